@@ -1,0 +1,61 @@
+package com.weldario.app.unit;
+
+import android.app.Application;
+
+import com.weldario.mark.common.utils.CommUtils;
+
+/**
+ * The shared application: init() sets up what every screen relies on, and the static flags tell
+ * screens what to reload.
+ */
+public class YinjiApplication extends Application {
+
+    public static boolean should_load_note_book_again = false;
+    public static boolean should_load_story_again = false;
+    public static boolean should_load_collect_book_again = false;
+    public static boolean should_change_background = false;
+    public static boolean should_load_short_cut_again = false;
+    public static boolean should_load_me_profile_again = false;
+    /** True while the gesture lock is showing. */
+    public static boolean isGesture = false;
+    public static boolean isScreenShot = false;
+    /** Set when the app has gone to the background. */
+    public static boolean isFirstIn = false;
+    public static String nightMode = "day";
+    public static boolean isModeChanged = false;
+
+    private static String mMainAction;
+    private static String openWxAppid;
+    private static String openTencentAppid;
+    private static String openWeiboAppid;
+
+    /** The subclass's onCreate calls init() itself. */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    public void init() {
+        CommUtils.init(this);
+    }
+
+    public void setmMainAction(String action) {
+        mMainAction = action;
+    }
+
+    public static String getmMainAction() {
+        return mMainAction;
+    }
+
+    public void setOpenWxAppid(String appid) {
+        openWxAppid = appid;
+    }
+
+    public void setOpenTencentAppid(String appid) {
+        openTencentAppid = appid;
+    }
+
+    public void setOpenWeiboAppid(String appid) {
+        openWeiboAppid = appid;
+    }
+}

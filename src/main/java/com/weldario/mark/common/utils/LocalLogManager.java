@@ -1,0 +1,15 @@
+package com.weldario.mark.common.utils;
+
+/** Keeps a local record of what the user shared. */
+public class LocalLogManager {
+
+    private static final LocalLogManager INSTANCE = new LocalLogManager();
+
+    public static LocalLogManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void doLogShareMail(String loginname, String dataId, String tag) {
+        CommLog.d("share", tag + " " + dataId + " by " + loginname);
+    }
+}
