@@ -1,0 +1,4 @@
+package com.weldario.mark.model.entity;
+
+public class FriendInfo {
+}

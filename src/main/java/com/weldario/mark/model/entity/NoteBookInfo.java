@@ -1,0 +1,14 @@
+package com.weldario.mark.model.entity;
+
+import com.weldario.mark.common.file.FileInfo;
+
+import java.io.Serializable;
+
+public class NoteBookInfo extends BaseDataInfo {
+
+    public static class CoverInfo implements Serializable {
+        public FileInfo fileInfo;
+    }
+
+    public CoverInfo coverInfo;
+}

@@ -1,0 +1,9 @@
+package com.weldario.mark.model.entity;
+
+/** A note (category "1001") as it is stored. */
+public class NoteDataInfo extends BaseDataInfo {
+    public String ntype = "note";
+    /** the note's style, as JSON text */
+    public String contentStyle = "";
+    public String fontName = "";
+}
