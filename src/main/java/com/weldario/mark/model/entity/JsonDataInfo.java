@@ -15,6 +15,7 @@ public class JsonDataInfo extends BaseDataInfo {
         dataContent = note.dataContent;
         shareUrl = note.shareUrl;
         ntype = note.ntype;
+        templateName = note.templateName;
         fontName = note.fontName;
     }
 }
