@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.weldario.stub.ServerStandIn;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,7 @@ import java.util.List;
  * test run. -Dstart.activity names the first activity (default: the manifest's launcher),
  * -Dstart.extras gives its extras as key=value,... ("true"/"false" become booleans). Each screen
  * the app reaches is printed with its visible texts and saved as target/screens/NN-Name.png.
+ * Unless -Dweldario.server names a server, the server's stand-in runs on a free loopback port.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +44,23 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
+        ServerStandIn server = null;
+        if (System.getProperty("weldario.server") == null) {
+            server = ServerStandIn.start(0);
+            System.setProperty("weldario.server", server.baseUrl);
+        }
+        System.out.println("server: " + System.getProperty("weldario.server"));
+        try {
+            visit();
+        } finally {
+            if (server != null) {
+                server.stop();
+                System.clearProperty("weldario.server");
+            }
+        }
+    }
+
+    private void visit() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         Intent intent = new Intent();
