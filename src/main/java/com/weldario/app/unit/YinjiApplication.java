@@ -2,7 +2,9 @@ package com.weldario.app.unit;
 
 import android.app.Application;
 
+import com.weldario.mark.common.file.GlobalFileAccessor;
 import com.weldario.mark.common.utils.CommUtils;
+import com.weldario.mark.model.manager.UserManager;
 
 /**
  * The shared application: init() sets up what every screen relies on, and the static flags tell
@@ -35,8 +37,12 @@ public class YinjiApplication extends Application {
         super.onCreate();
     }
 
+    /** Sets up the app context and file paths, then makes the kept user (or, first, the device user) current. */
     public void init() {
         CommUtils.init(this);
+        GlobalFileAccessor.getInstance().init(this);
+        String userid = CommUtils.getPreference("userid");
+        UserManager.getInstance().swapUser(userid.isEmpty() ? CommUtils.getDeviceId() : userid, false);
     }
 
     public void setmMainAction(String action) {

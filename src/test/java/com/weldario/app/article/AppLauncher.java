@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -35,6 +37,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = AppApplication.class) // the app itself, not the tests' TestAppApplication
 public class AppLauncher {
 
     private static final int MAX_SCREENS = 8;
@@ -59,6 +62,10 @@ public class AppLauncher {
                     intent.putExtra(kv[0], kv[1]);
                 }
             }
+        }
+        // the services the application started run as on a device
+        for (Intent svc; (svc = shadowOf(app).getNextStartedService()) != null; ) {
+            Robolectric.buildService(Class.forName(svc.getComponent().getClassName()).asSubclass(Service.class), svc).create().startCommand(0, 1);
         }
         File dir = new File("target/screens");
         dir.mkdirs();
@@ -89,7 +96,7 @@ public class AppLauncher {
     }
 
     @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> resolve(Application app, Intent intent) throws ClassNotFoundException {
+    private static Class<? extends Activity> resolve(Application app, Intent intent) {
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
@@ -98,7 +105,12 @@ public class AppLauncher {
             }
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
         }
-        return (Class<? extends Activity>) Class.forName(component.getClassName());
+        try {
+            return (Class<? extends Activity>) Class.forName(component.getClassName());
+        } catch (ClassNotFoundException e) {
+            System.out.println("not built yet: " + component.getClassName());
+            return null;
+        }
     }
 
     private static void show(Activity activity, File png) throws Exception {

@@ -139,7 +139,7 @@ public class SplashController extends BaseController {
 
     @Override
     public void onClick(View v) {
-
+        onViewClick(v);
     }
 
     private Bitmap splash_bg_bitmap = null;

@@ -192,6 +192,8 @@ public class CommUtils {
                 if (children != null && children.length > 0) {
                     copyFiles2Assets(ctx, asset, dest.getPath(), overwrite);
                 } else if (overwrite || !dest.exists()) {
+                    // a name may hold folders (Robolectric's assets list nested files)
+                    dest.getParentFile().mkdirs();
                     try (InputStream in = ctx.getAssets().open(asset); OutputStream out = new FileOutputStream(dest)) {
                         byte[] buf = new byte[8192];
                         for (int n; (n = in.read(buf)) > 0; ) {

@@ -11,4 +11,6 @@ public class NoteBookInfo extends BaseDataInfo {
     }
 
     public CoverInfo coverInfo;
+    /** the kind of notebook ("favorite" for favourites), "" for notes */
+    public String ntype = "";
 }

@@ -8,4 +8,6 @@ public class NoteDataInfo extends BaseDataInfo {
     /** the note's style, as JSON text */
     public String contentStyle = "";
     public String fontName = "";
+    /** a secret note is left out of lists while a notebook password is set */
+    public boolean secret;
 }

@@ -1,0 +1,63 @@
+package com.weldario.mark.model.manager;
+
+import com.weldario.mark.common.net.ICallBack;
+import com.weldario.mark.common.utils.AsyncTaskUtils;
+import com.weldario.mark.common.utils.CommUtils;
+import com.weldario.mark.model.entity.BaseDataInfo;
+import com.weldario.mark.model.entity.JsonDataInfo;
+import com.weldario.mark.model.entity.NoteDataInfo;
+import com.weldario.mark.model.entity.UserInfo;
+
+import java.util.ArrayList;
+
+/** The current user's notes. Notes whose ntype is not "note" are handed out as JsonDataInfo. */
+public class NoteManager {
+
+    /**
+     * Hands a page of notes, newest first, to callBack.onSuccess as an ArrayList of BaseDataInfo,
+     * on a worker thread. Secret notes only withSecret; from and to (ms) limit the notes to
+     * [from, to) unless both are 0.
+     */
+    public static void asyncGetDataByCalendar(final Boolean withSecret, final int offset, final int size,
+                                              final long from, final long to, final ICallBack callBack) {
+        AsyncTaskUtils.execute(new Runnable() {
+            @Override
+            public void run() {
+                ArrayList<BaseDataInfo> list = new ArrayList<>();
+                try {
+                    DBManager db = currentDB();
+                    if (db != null) {
+                        for (NoteDataInfo note : db.findNotes(withSecret, offset, size, from, to)) {
+                            list.add(toDataInfo(note));
+                        }
+                    }
+                } catch (RuntimeException e) {
+                    callBack.onFailed(e.toString());
+                    return;
+                }
+                callBack.onSuccess(list);
+            }
+        });
+    }
+
+    /** The note with that id, or null. */
+    public static NoteDataInfo getNoteDataInfoById(String dataId) {
+        DBManager db = currentDB();
+        return db == null ? null : db.findNote(dataId);
+    }
+
+    static BaseDataInfo toDataInfo(NoteDataInfo note) {
+        if ("note".equals(note.ntype)) {
+            return note;
+        }
+        JsonDataInfo json = new JsonDataInfo();
+        json.init(note);
+        return json;
+    }
+
+    /** The current user's database, or null when there is no current user. */
+    static DBManager currentDB() {
+        UserInfo user = UserManager.getInstance().getUserInfo();
+        return user == null ? null : DBManager.getInstance(CommUtils.getContext(), user.userid);
+    }
+}
