@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -38,6 +40,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = AppApplication.class) // the app itself, not the tests' TestAppApplication
 public class AppLauncher {
 
     private static final int MAX_SCREENS = 8;
@@ -80,6 +83,10 @@ public class AppLauncher {
                 }
             }
         }
+        // the services the application started run as on a device
+        for (Intent svc; (svc = shadowOf(app).getNextStartedService()) != null; ) {
+            Robolectric.buildService(Class.forName(svc.getComponent().getClassName()).asSubclass(Service.class), svc).create().startCommand(0, 1);
+        }
         File dir = new File("target/screens");
         dir.mkdirs();
         for (int n = 1; intent != null && n <= MAX_SCREENS; n++) {
@@ -109,7 +116,7 @@ public class AppLauncher {
     }
 
     @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> resolve(Application app, Intent intent) throws ClassNotFoundException {
+    private static Class<? extends Activity> resolve(Application app, Intent intent) {
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
@@ -118,7 +125,12 @@ public class AppLauncher {
             }
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
         }
-        return (Class<? extends Activity>) Class.forName(component.getClassName());
+        try {
+            return (Class<? extends Activity>) Class.forName(component.getClassName());
+        } catch (ClassNotFoundException e) {
+            System.out.println("not built yet: " + component.getClassName());
+            return null;
+        }
     }
 
     private static void show(Activity activity, File png) throws Exception {
