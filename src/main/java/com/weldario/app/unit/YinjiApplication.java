@@ -2,6 +2,10 @@ package com.weldario.app.unit;
 
 import android.app.Application;
 
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
+
 import com.weldario.mark.common.file.GlobalFileAccessor;
 import com.weldario.mark.common.utils.CommUtils;
 import com.weldario.mark.model.manager.UserManager;
@@ -63,5 +67,13 @@ public class YinjiApplication extends Application {
 
     public void setOpenWeiboAppid(String appid) {
         openWeiboAppid = appid;
+    }
+
+    public static Tencent getTencentAPI() {
+        return Tencent.createInstance(openTencentAppid, CommUtils.getContext());
+    }
+
+    public static IWXAPI getWXapi() {
+        return WXAPIFactory.createWXAPI(CommUtils.getContext(), openWxAppid, true);
     }
 }

@@ -7,10 +7,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
 
+import com.weldario.mark.common.net.ICallBack;
 import com.weldario.mark.common.utils.AsyncTaskUtils;
 import com.weldario.mark.common.utils.CommLog;
 import com.weldario.mark.common.utils.CommUtils;
 import com.weldario.mark.model.entity.ProfileInfo;
+import com.weldario.mark.model.manager.NetManager;
 import com.weldario.mark.model.manager.ProfileManager;
 import com.weldario.mark.model.manager.ResourceManager;
 
@@ -100,10 +102,22 @@ public class DataService extends Service {
         CommUtils.savePreferenceBoolean("firstrun", false);
     }
 
-    private void pullProfile(String userid) {
-        ProfileInfo profile = ProfileManager.getProfile(userid);
-        // the network layer fills the profile from the server here
-        ProfileManager.saveProfile(userid, profile);
+    /** Keeps the nickname and head picture the server has for the user. */
+    private void pullProfile(final String userid) {
+        NetManager.getProfile(userid, new ICallBack() {
+            @Override
+            public void onSuccess(Object... msg) {
+                ProfileInfo profile = ProfileManager.getProfile(userid);
+                profile.nickname = (String) msg[0];
+                profile.headImg = (String) msg[1];
+                ProfileManager.saveProfile(userid, profile);
+            }
+
+            @Override
+            public void onFailed(Object... msg) {
+                CommLog.e("DataService", "profile not pulled: " + msg[0]);
+            }
+        });
     }
 
     /** Fetches theme.js into THEME_PATH/<themeId>/; a failed fetch leaves the file as it was. */

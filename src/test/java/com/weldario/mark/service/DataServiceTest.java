@@ -13,6 +13,8 @@ import com.weldario.mark.model.manager.ResourceManager;
 import com.weldario.mark.model.worker.*;
 
 import org.junit.Test;
+import com.weldario.stub.ServerStandIn;
+import com.weldario.mark.model.manager.ProfileManager;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -56,8 +58,15 @@ public class DataServiceTest {
         Thread.sleep(300);
         assertEquals("var a;", Files.readString(js.toPath()));
 
-        String uid = CommUtils.getDeviceId();
-        BaseWorker.broadcastPullProfileData(uid);
-        TestWait.until(() -> !DBManager.getSettingDAO(app, uid).findSetting("profile").isEmpty());
+        ServerStandIn server = ServerStandIn.start(0);
+        System.setProperty("weldario.server", server.baseUrl);
+        try {
+            BaseWorker.broadcastPullProfileData("u1001");
+            TestWait.until(() -> ProfileManager.getProfile("u1001").nickname.equals("Alice"));
+            assertTrue(ProfileManager.getProfile("u1001").headImg.endsWith("head.png"));
+        } finally {
+            server.stop();
+            System.clearProperty("weldario.server");
+        }
     }
 }

@@ -13,11 +13,6 @@ public class WXAPIFactory {
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new IWXAPI() {
             @Override
-            public boolean registerApp(String id) {
-                return false;
-            }
-
-            @Override
             public boolean isWXAppInstalled() {
                 return false;
             }

@@ -99,9 +99,83 @@ public class UserManager {
         return userid != null && userid.equals(CommUtils.getDeviceId());
     }
 
-    /** Asks the server for a session token. */
-    public void getToken(ICallBack callBack) {
-        // the network layer fills this
+    /**
+     * Asks the server for the signed-in user's session token and keeps it; the device user has no
+     * account there. The callback, when given, gets the token.
+     */
+    public void getToken(final ICallBack callBack) {
+        if (!isLogin()) {
+            return;
+        }
+        NetManager.getToken(userInfo.userid, new ICallBack() {
+            @Override
+            public void onSuccess(Object... msg) {
+                saveSetting("token", (String) msg[0]);
+                if (callBack != null) {
+                    callBack.onSuccess(msg);
+                }
+            }
+
+            @Override
+            public void onFailed(Object... msg) {
+                if (callBack != null) {
+                    callBack.onFailed(msg);
+                }
+            }
+        });
+    }
+
+    /**
+     * Signs in with the login name and the MD5 of the password that user holds. On success the
+     * account's fields are filled into user and kept on the device; onFailed gets a UserInfo whose
+     * errorMsg is the server's reason.
+     */
+    public static void login(final UserInfo user, final ICallBack callBack) {
+        NetManager.login(user.loginname, user.password, new ICallBack() {
+            @Override
+            public void onSuccess(Object... msg) {
+                UserInfo account = (UserInfo) msg[0];
+                user.userid = account.userid;
+                user.loginname = account.loginname;
+                user.nickname = account.nickname;
+                user.phoneNumber = account.phoneNumber;
+                user.useremail = account.useremail;
+                getInstance().saveUserInfo(user);
+                callBack.onSuccess(user);
+            }
+
+            @Override
+            public void onFailed(Object... msg) {
+                callBack.onFailed(msg);
+            }
+        });
+    }
+
+    /** Signs in with a WeChat ("wx") or QQ ("qq") account; a UserInfo both ways, kept on success. */
+    public static void loginOAuth(String params, String type, String openId, String unionId, String appName,
+                                  final ICallBack callBack) {
+        NetManager.loginOAuth(params, type, openId, unionId, appName, new ICallBack() {
+            @Override
+            public void onSuccess(Object... msg) {
+                getInstance().saveUserInfo((UserInfo) msg[0]);
+                callBack.onSuccess(msg);
+            }
+
+            @Override
+            public void onFailed(Object... msg) {
+                callBack.onFailed(msg);
+            }
+        });
+    }
+
+    /** Deletes the current user's account on the server; onFailed gets the server's reason. */
+    public void deleteUser(ICallBack callBack) {
+        NetManager.deleteUser(userInfo.userid, callBack);
+    }
+
+    /** The start notice for the app: onSuccess gets {"img": local picture path, "url": link}. */
+    public static void getIndexNotice(String packageName, ICallBack callBack) {
+        NetManager.getIndexNotice(packageName, callBack);
     }
 
     /** The current user's gesture pattern, "" when none is set. */
