@@ -2,6 +2,8 @@ package com.weldario.app.unit;
 
 import android.app.Application;
 
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
@@ -75,5 +77,9 @@ public class YinjiApplication extends Application {
 
     public static IWXAPI getWXapi() {
         return WXAPIFactory.createWXAPI(CommUtils.getContext(), openWxAppid, true);
+    }
+
+    public static IWeiboShareAPI getWeiboAPI() {
+        return WeiboShareSDK.createWeiboAPI(CommUtils.getContext(), openWeiboAppid);
     }
 }

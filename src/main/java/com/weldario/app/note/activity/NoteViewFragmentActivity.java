@@ -1,0 +1,6 @@
+package com.weldario.app.note.activity;
+
+import com.weldario.mark.common.base.BaseFragmentActivity;
+
+public class NoteViewFragmentActivity extends BaseFragmentActivity {
+}

@@ -1,0 +1,6 @@
+package com.weldario.app.unit.activity;
+
+import android.app.Activity;
+
+public class NotebookPasswordActivity extends Activity {
+}
