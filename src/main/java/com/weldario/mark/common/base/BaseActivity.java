@@ -6,6 +6,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.weldario.app.unit.YinjiApplication;
+import com.weldario.app.unit.activity.GestureVerifyActivity;
+import com.weldario.mark.model.manager.UserManager;
+
 import java.util.ArrayList;
 
 /**
@@ -38,6 +42,7 @@ public abstract class BaseActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        lockIfBack(this);
         for (BaseController c : BaseController.all(baseController, otherControllers)) {
             c.onResume();
         }
@@ -57,6 +62,35 @@ public abstract class BaseActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         for (BaseController c : BaseController.all(baseController, otherControllers)) {
             c.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /**
+     * Once the app came back from the background (YinjiApplication.isFirstIn), the first screen
+     * that resumes opens the gesture lock when the current user has a gesture and none is showing.
+     */
+    static void lockIfBack(Activity act) {
+        if (YinjiApplication.isFirstIn) {
+            YinjiApplication.isFirstIn = false;
+            if (!YinjiApplication.isGesture && !UserManager.getGesture().isEmpty()) {
+                YinjiApplication.isGesture = true;
+                act.startActivity(new Intent(act, GestureVerifyActivity.class));
+            }
+        }
+    }
+
+    /**
+     * This app's controller for this screen, getPackageName() + ".controller." + name with a
+     * public constructor taking this screen's class; null when the app has none.
+     */
+    protected BaseController appController(String name) {
+        try {
+            return (BaseController) Class.forName(getPackageName() + ".controller." + name)
+                    .getConstructor(getClass()).newInstance(this);
+        } catch (ClassNotFoundException | NoSuchMethodException e) {
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -38,6 +38,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        BaseActivity.lockIfBack(this);
         for (BaseController c : BaseController.all(baseController, otherControllers)) {
             c.onResume();
         }

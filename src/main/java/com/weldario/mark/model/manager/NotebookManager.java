@@ -2,6 +2,7 @@ package com.weldario.mark.model.manager;
 
 import com.weldario.mark.common.net.ICallBack;
 import com.weldario.mark.common.utils.AsyncTaskUtils;
+import com.weldario.mark.common.utils.CommUtils;
 import com.weldario.mark.model.entity.BaseDataInfo;
 import com.weldario.mark.model.entity.NoteBookInfo;
 
@@ -58,5 +59,15 @@ public class NotebookManager {
 
     public static boolean isPasswordSet() {
         return !UserManager.setting(PASSWORD_KEY).isEmpty();
+    }
+
+    /** Keeps the MD5 of the current user's notebook password; "" turns it off. */
+    public static void setPassword(String password) {
+        UserManager.saveSetting(PASSWORD_KEY, password.isEmpty() ? "" : CommUtils.md5(password));
+    }
+
+    /** True when text is the current user's notebook password. */
+    public static boolean checkPassword(String text) {
+        return isPasswordSet() && UserManager.setting(PASSWORD_KEY).equals(CommUtils.md5(text));
     }
 }
