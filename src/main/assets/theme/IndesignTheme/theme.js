@@ -10,3 +10,19 @@ var cj_editor = {
         document.body.className = platform;
     }
 };
+/* For the app's editor: the article is reported to its "android_editor" interface as it changes. */
+zss_editor.report = function () {
+    if (window.android_editor) {
+        android_editor.onContentChange(zss_editor.getHTML());
+    }
+};
+zss_editor.insertHTML = function (html) {
+    var content = document.getElementById('content'), sel = window.getSelection();
+    if (sel.rangeCount && content.contains(sel.anchorNode)) {
+        document.execCommand('insertHTML', false, html);
+    } else {
+        content.insertAdjacentHTML('beforeend', html);
+    }
+    zss_editor.report();
+};
+document.addEventListener('input', zss_editor.report);

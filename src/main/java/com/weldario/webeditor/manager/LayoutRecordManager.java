@@ -304,7 +304,7 @@ public class LayoutRecordManager {
                     break;
                 case MotionEvent.ACTION_UP:
                     CommLog.e("tag", "抬起了！！！！！！！！！");
-                    if (isOnlyRecord){
+                    if (isOnlyRecord || !isTranslate){
                         return true;
                     }
                     String plugin = PluginManager.getPhoneCPU();
