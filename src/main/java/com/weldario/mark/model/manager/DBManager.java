@@ -192,4 +192,9 @@ public class DBManager extends SQLiteOpenHelper {
             return getWritableDatabase().insertWithOnConflict("settings", null, v, SQLiteDatabase.CONFLICT_REPLACE) != -1;
         }
     }
+
+    /** Removes the note with that dataId; false when there was none. */
+    public boolean deleteNote(String dataId) {
+        return getWritableDatabase().delete("notes", "dataId = ?", new String[]{dataId}) > 0;
+    }
 }

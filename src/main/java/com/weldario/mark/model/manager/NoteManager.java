@@ -60,4 +60,14 @@ public class NoteManager {
         UserInfo user = UserManager.getInstance().getUserInfo();
         return user == null ? null : DBManager.getInstance(CommUtils.getContext(), user.userid);
     }
+
+    /** Removes the note from the current user's database and its <dataId>.eml file; false when no note was removed. */
+    public static boolean deleteNote(String dataId) {
+        UserInfo user = UserManager.getInstance().getUserInfo();
+        if (user == null) {
+            return false;
+        }
+        new java.io.File(com.weldario.mark.common.file.FileAccessor.getInstance(user.userid).categoryNotePath, dataId + ".eml").delete();
+        return currentDB().deleteNote(dataId);
+    }
 }
