@@ -197,12 +197,11 @@ public class ServerStandIn {
                 r.put("headImg", acc[6].isEmpty() ? "" : baseUrl + "file/" + acc[6]);
                 return r;
             case "remind/get":
-                if (reminds.containsKey(uid)) {
-                    String[] v = reminds.get(uid).split("\\|", -1);
-                    r.put("bind", Boolean.parseBoolean(v[0]));
-                    r.put("remindstatus", v[1]);
-                    r.put("remindtime", v[2]);
-                }
+                // an account that never set one has it unbound and off
+                String[] v = reminds.getOrDefault(uid, "false|0|8").split("\\|", -1);
+                r.put("bind", Boolean.parseBoolean(v[0]));
+                r.put("remindstatus", v[1]);
+                r.put("remindtime", v[2]);
                 return r;
             case "remind/update":
                 reminds.put(uid, reminds.getOrDefault(uid, "false|").split("\\|")[0] + "|"

@@ -49,6 +49,7 @@ public class AccountFragmentController extends BaseController {
                         iterator.remove();
                     }
                 }
+                sendMainHandlerMessage(11034, null);
             }
         });
         mFragment.user_intro.setTextColor(ContextCompat.getColor(mFragment.getActivity(), R.color.account_top_intro_color));

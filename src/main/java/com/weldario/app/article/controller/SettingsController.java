@@ -112,7 +112,7 @@ public class SettingsController extends BaseController {
 
                             @Override
                             public void onFailed(Object... msg) {
-                                sendMainHandlerMessage(ACCOUNT_DELETE_FAILED, null);
+                                sendMainHandlerMessage(ACCOUNT_DELETE_FAILED, msg[0]);
                             }
                         });
                     }
@@ -170,7 +170,7 @@ public class SettingsController extends BaseController {
 
                         @Override
                         public void onFailed(Object... msg) {
-                            sendMainHandlerMessage(ACCOUNT_DELETE_FAILED, null);
+                            sendMainHandlerMessage(ACCOUNT_DELETE_FAILED, msg[0]);
                         }
                     });
                 }
