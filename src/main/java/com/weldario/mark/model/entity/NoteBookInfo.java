@@ -13,4 +13,6 @@ public class NoteBookInfo extends BaseDataInfo {
     public CoverInfo coverInfo;
     /** the kind of notebook ("favorite" for favourites), "" for notes */
     public String ntype = "";
+    /** who may see the notebook: "1" anyone it is shared with, "0" only its owner */
+    public String openStatus = "0";
 }

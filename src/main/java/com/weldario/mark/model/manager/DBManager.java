@@ -51,7 +51,7 @@ public class DBManager extends SQLiteOpenHelper {
                 + " createTime INTEGER, dataCategory TEXT, ntype TEXT, templateName TEXT, contentStyle TEXT,"
                 + " fontName TEXT, secret INTEGER)");
         db.execSQL("CREATE TABLE notebooks (dataId TEXT PRIMARY KEY, dataTitle TEXT, dataDescribe TEXT,"
-                + " createTime INTEGER, ntype TEXT, cover TEXT)");
+                + " createTime INTEGER, ntype TEXT, cover TEXT, openStatus TEXT)");
         db.execSQL("CREATE TABLE settings (key TEXT PRIMARY KEY, value TEXT)");
     }
 
@@ -133,6 +133,7 @@ public class DBManager extends SQLiteOpenHelper {
         v.put("createTime", book.createTime);
         v.put("ntype", book.ntype);
         v.put("cover", book.coverInfo == null ? DEFAULT_COVER : book.coverInfo.fileInfo.filename);
+        v.put("openStatus", book.openStatus);
         return getWritableDatabase().insertWithOnConflict("notebooks", null, v, SQLiteDatabase.CONFLICT_REPLACE) != -1;
     }
 
@@ -150,6 +151,7 @@ public class DBManager extends SQLiteOpenHelper {
                 b.dataDescribe = c.getString(c.getColumnIndexOrThrow("dataDescribe"));
                 b.createTime = c.getLong(c.getColumnIndexOrThrow("createTime"));
                 b.ntype = c.getString(c.getColumnIndexOrThrow("ntype"));
+                b.openStatus = c.getString(c.getColumnIndexOrThrow("openStatus"));
                 b.coverInfo = new NoteBookInfo.CoverInfo();
                 b.coverInfo.fileInfo = new FileInfo(ResourceManager.NOTEBOOK_COVER_PATH + File.separator
                         + c.getString(c.getColumnIndexOrThrow("cover")));
@@ -191,5 +193,20 @@ public class DBManager extends SQLiteOpenHelper {
             v.put("value", value);
             return getWritableDatabase().insertWithOnConflict("settings", null, v, SQLiteDatabase.CONFLICT_REPLACE) != -1;
         }
+    }
+
+    public boolean deleteNotebook(String dataId) {
+        return getWritableDatabase().delete("notebooks", "dataId = ?", new String[]{dataId}) > 0;
+    }
+
+    /**
+     * Notes, newest first, whose title, text or content is LIKE %text% (so "%" and "_" in text
+     * let more through); secret ones only withSecret.
+     */
+    public ArrayList<NoteDataInfo> searchNotes(boolean withSecret, String text) {
+        String like = "%" + text + "%";
+        return readNotes(getReadableDatabase().rawQuery("SELECT * FROM notes WHERE " + (withSecret ? "1" : "secret = 0")
+                + " AND (dataTitle LIKE ? OR dataDescribe LIKE ? OR dataContent LIKE ?) ORDER BY createTime DESC",
+                new String[]{like, like, like}));
     }
 }

@@ -8,7 +8,10 @@ import com.weldario.mark.model.entity.JsonDataInfo;
 import com.weldario.mark.model.entity.NoteDataInfo;
 import com.weldario.mark.model.entity.UserInfo;
 
+import org.jsoup.Jsoup;
+
 import java.util.ArrayList;
+import java.util.Locale;
 
 /** The current user's notes. Notes whose ntype is not "note" are handed out as JsonDataInfo. */
 public class NoteManager {
@@ -59,5 +62,31 @@ public class NoteManager {
     static DBManager currentDB() {
         UserInfo user = UserManager.getInstance().getUserInfo();
         return user == null ? null : DBManager.getInstance(CommUtils.getContext(), user.userid);
+    }
+
+    /**
+     * Hands the notes whose title or text holds text (in any case), newest first, to
+     * callBack.onSuccess as an ArrayList of BaseDataInfo, on a worker thread; secret ones only
+     * withSecret.
+     */
+    public static void asyncSearch(final boolean withSecret, final String text, final ICallBack callBack) {
+        AsyncTaskUtils.execute(new Runnable() {
+            @Override
+            public void run() {
+                ArrayList<BaseDataInfo> list = new ArrayList<>();
+                DBManager db = currentDB();
+                if (db != null) {
+                    String key = text.toLowerCase(Locale.ROOT);
+                    for (NoteDataInfo note : db.searchNotes(withSecret, text)) {
+                        // the content is html: only its text counts, not its tags
+                        String all = note.dataTitle + "\n" + note.dataDescribe + "\n" + Jsoup.parse(note.dataContent == null ? "" : note.dataContent).text();
+                        if (all.toLowerCase(Locale.ROOT).contains(key)) {
+                            list.add(toDataInfo(note));
+                        }
+                    }
+                }
+                callBack.onSuccess(list);
+            }
+        });
     }
 }

@@ -59,4 +59,15 @@ public class NotebookManager {
     public static boolean isPasswordSet() {
         return !UserManager.setting(PASSWORD_KEY).isEmpty();
     }
+
+    /** Adds the notebook, or replaces the one with its dataId; false when there is no user or it was not kept. */
+    public static boolean saveNotebook(NoteBookInfo book) {
+        DBManager db = NoteManager.currentDB();
+        return db != null && db.saveNotebook(book);
+    }
+
+    public static boolean deleteNotebook(String dataId) {
+        DBManager db = NoteManager.currentDB();
+        return db != null && db.deleteNotebook(dataId);
+    }
 }

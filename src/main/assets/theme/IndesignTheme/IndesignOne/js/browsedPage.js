@@ -1,0 +1,2 @@
+/* The IndesignOne page as it is browsed: the article is shown, not edited. */
+document.getElementById('content').removeAttribute('contenteditable');
