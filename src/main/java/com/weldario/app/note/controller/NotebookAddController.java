@@ -50,7 +50,7 @@ public class NotebookAddController extends BaseController {
                 ImageView cover = new ImageView(mActivity);
                 cover.setLayoutParams(new RecyclerView.LayoutParams((int) (90 * mActivity.getResources().getDisplayMetrics().density), ViewGroup.LayoutParams.MATCH_PARENT));
                 cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                cover.setPadding(8, 8, 8, 8);
+                cover.setPadding(12, 12, 12, 12);
                 return new RecyclerView.ViewHolder(cover) {
                 };
             }
@@ -64,7 +64,7 @@ public class NotebookAddController extends BaseController {
                 } catch (IOException e) {
                     cover.setImageBitmap(null);
                 }
-                cover.setBackgroundResource(model.isSelect ? R.color.crimson : R.color.transparent);
+                cover.setBackgroundResource(model.isSelect ? R.color.slate_grey : R.color.transparent);
                 cover.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
