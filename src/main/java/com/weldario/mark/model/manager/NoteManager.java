@@ -1,5 +1,6 @@
 package com.weldario.mark.model.manager;
 
+import com.weldario.mark.common.file.FileAccessor;
 import com.weldario.mark.common.net.ICallBack;
 import com.weldario.mark.common.utils.AsyncTaskUtils;
 import com.weldario.mark.common.utils.CommUtils;
@@ -10,6 +11,7 @@ import com.weldario.mark.model.entity.UserInfo;
 
 import org.jsoup.Jsoup;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -70,7 +72,7 @@ public class NoteManager {
         if (user == null) {
             return false;
         }
-        new java.io.File(com.weldario.mark.common.file.FileAccessor.getInstance(user.userid).categoryNotePath, dataId + ".eml").delete();
+        new File(FileAccessor.getInstance(user.userid).categoryNotePath, dataId + ".eml").delete();
         return currentDB().deleteNote(dataId);
     }
 
