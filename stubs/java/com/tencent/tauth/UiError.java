@@ -2,13 +2,5 @@ package com.tencent.tauth;
 
 /** Stands in for the QQ SDK's error (not served by any registry). */
 public class UiError {
-    public int errorCode;
-    public String errorMessage;
     public String errorDetail;
-
-    public UiError(int errorCode, String errorMessage, String errorDetail) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-        this.errorDetail = errorDetail;
-    }
 }

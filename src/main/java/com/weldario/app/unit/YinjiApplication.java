@@ -37,13 +37,10 @@ public class YinjiApplication extends Application {
     private static String openTencentAppid;
     private static String openWeiboAppid;
 
-    /** The subclass's onCreate calls init() itself. */
-    @Override
-    public void onCreate() {
-        super.onCreate();
-    }
-
-    /** Sets up the app context and file paths, then makes the kept user (or, first, the device user) current. */
+    /**
+     * Called by the subclass's onCreate. Sets up the app context and file paths, then makes the
+     * kept user (or, first, the device user) current.
+     */
     public void init() {
         CommUtils.init(this);
         GlobalFileAccessor.getInstance().init(this);

@@ -11,6 +11,7 @@ import com.weldario.mark.common.net.ICallBack;
 import com.weldario.mark.common.utils.AsyncTaskUtils;
 import com.weldario.mark.common.utils.CommLog;
 import com.weldario.mark.common.utils.CommUtils;
+import com.weldario.mark.common.utils.FileUtils;
 import com.weldario.mark.model.entity.ProfileInfo;
 import com.weldario.mark.model.manager.NetManager;
 import com.weldario.mark.model.manager.ProfileManager;
@@ -67,7 +68,7 @@ public class DataService extends Service {
                 }
             });
         }
-        return START_STICKY;
+        return START_NOT_STICKY;
     }
 
     @Override
@@ -89,15 +90,7 @@ public class DataService extends Service {
                 ResourceManager.CARDSTORY_TEMPLATE_PATH, ResourceManager.COLLECTION_TEMPLATE_PATH,
                 ResourceManager.NOTEBOOK_COVER_PATH, ResourceManager.INDEX_BACKGROUND_PATH};
         for (String dir : dirs) {
-            String name = new File(dir).getName();
-            try {
-                String[] files = getAssets().list(name);
-                if (files != null && files.length > 0) {
-                    CommUtils.copyFiles2Assets(this, name, dir, true);
-                }
-            } catch (IOException e) {
-                CommLog.e("DataService", e.toString());
-            }
+            CommUtils.copyFiles2Assets(this, new File(dir).getName(), dir, true);
         }
         CommUtils.savePreferenceBoolean("firstrun", false);
     }
@@ -126,10 +119,7 @@ public class DataService extends Service {
         File part = new File(js.getPath() + ".part");
         js.getParentFile().mkdirs();
         try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(part)) {
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
+            FileUtils.copy(in, out);
         } catch (IOException e) {
             CommLog.e("DataService", "theme.js not fetched: " + e);
             part.delete();

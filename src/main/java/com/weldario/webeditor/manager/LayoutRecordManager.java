@@ -243,8 +243,8 @@ public class LayoutRecordManager {
                         sdCardExist = CommUtils.hasSDCard();
                         if (sdCardExist) {
                             // Record-only mode works by taps, not holds: each ACTION_DOWN either
-                            // starts or stops the recording, and ACTION_UP returns early while it
-                            // runs.
+                            // starts or stops the recording, and ACTION_UP returns early in this
+                            // mode.
                             if (isRecord && !isTranslate){
                                 if(isOnlyRecord){
                                     waterview.setStart(false);

@@ -22,10 +22,6 @@ public class WaterWaveView extends View {
     /** Rings are born from startTime on, until stopTime once stopped. */
     private long startTime, stopTime;
 
-    public WaterWaveView(Context context) {
-        this(context, null);
-    }
-
     public WaterWaveView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -102,7 +102,7 @@ public class AppLauncher {
         }
     }
 
-    /** Lets the main looper and the app's worker threads run until the next screen starts, at most 10 s. */
+    /** Lets the main looper and the app's worker threads run until the next screen starts (10 s of looper time, about 2 s of real time). */
     private static Intent run(Activity activity) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

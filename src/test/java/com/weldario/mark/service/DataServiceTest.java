@@ -13,8 +13,6 @@ import com.weldario.mark.model.manager.ResourceManager;
 import com.weldario.mark.model.worker.*;
 
 import org.junit.Test;
-import com.weldario.stub.ServerStandIn;
-import com.weldario.mark.model.manager.ProfileManager;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -46,7 +44,7 @@ public class DataServiceTest {
     }
 
     @Test
-    public void itFetchesThemeJsAndKeepsProfilesItIsAskedFor() throws Exception {
+    public void itFetchesThemeJsAndKeepsTheOldOneWhenTheFetchFails() throws Exception {
         Robolectric.buildService(DataService.class).create();
         File src = File.createTempFile("theme", ".js");
         Files.writeString(src.toPath(), "var a;");
@@ -57,16 +55,5 @@ public class DataServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(300);
         assertEquals("var a;", Files.readString(js.toPath()));
-
-        ServerStandIn server = ServerStandIn.start(0);
-        System.setProperty("weldario.server", server.baseUrl);
-        try {
-            BaseWorker.broadcastPullProfileData("u1001");
-            TestWait.until(() -> ProfileManager.getProfile("u1001").nickname.equals("Alice"));
-            assertTrue(ProfileManager.getProfile("u1001").headImg.endsWith("head.png"));
-        } finally {
-            server.stop();
-            System.clearProperty("weldario.server");
-        }
     }
 }

@@ -7,8 +7,6 @@ import com.weldario.app.note.R;
 import com.weldario.app.note.adapter.NoteRowAdapter;
 import com.weldario.app.unit.view.CalendarViewPager;
 import com.weldario.mark.common.base.BaseActivity;
-import com.weldario.mark.common.base.BaseController;
-import com.weldario.mark.common.utils.CommLog;
 import com.weldario.mark.model.manager.NoteManager;
 import com.weldario.mark.model.manager.NotebookManager;
 
@@ -40,12 +38,7 @@ public class CalendarListViewActivity extends BaseActivity {
                 loadDay();
             }
         });
-        try {
-            otherControllers.add((BaseController) Class.forName(getPackageName() + ".controller.CalendarListViewController")
-                    .getConstructor(CalendarListViewActivity.class).newInstance(this));
-        } catch (Exception e) {
-            CommLog.e("CalendarListViewActivity", e.toString());
-        }
+        baseController = appController("CalendarListViewController");
     }
 
     @Override

@@ -7,8 +7,6 @@ import android.view.View;
 import com.weldario.app.note.R;
 import com.weldario.app.note.adapter.NoteRowAdapter;
 import com.weldario.mark.common.base.BaseActivity;
-import com.weldario.mark.common.base.BaseController;
-import com.weldario.mark.common.utils.CommLog;
 import com.weldario.mark.common.utils.CommUtils;
 import com.weldario.mark.model.manager.NoteManager;
 import com.weldario.mark.model.manager.NotebookManager;
@@ -37,12 +35,7 @@ public class NoteListActivity extends BaseActivity {
         iv_bubble = findViewById(R.id.iv_bubble);
         multiple_actions = findViewById(R.id.multiple_actions);
         rows = new NoteRowAdapter(findViewById(android.R.id.content));
-        try {
-            otherControllers.add((BaseController) Class.forName(getPackageName() + ".controller.NoteListController")
-                    .getConstructor(NoteListActivity.class).newInstance(this));
-        } catch (Exception e) {
-            CommLog.e("NoteListActivity", e.toString());
-        }
+        baseController = appController("NoteListController");
     }
 
     @Override

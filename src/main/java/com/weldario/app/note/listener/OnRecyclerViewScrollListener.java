@@ -1,6 +1,5 @@
 package com.weldario.app.note.listener;
 
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 
@@ -39,9 +38,6 @@ public abstract class OnRecyclerViewScrollListener extends RecyclerView.OnScroll
                 first = Math.min(first, firsts[i]);
                 last = Math.max(last, lasts[i]);
             }
-        } else if (manager instanceof LinearLayoutManager) {
-            first = ((LinearLayoutManager) manager).findFirstVisibleItemPosition();
-            last = ((LinearLayoutManager) manager).findLastVisibleItemPosition();
         } else {
             return;
         }

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.weldario.app.unit.R;
 import com.weldario.mark.common.base.BaseActivity;
-import com.weldario.mark.common.base.BaseController;
 import com.weldario.mark.common.utils.CommUtils;
 
 /** About the app: its title, icon and version, and the privacy policy; the app's AboutUsController fills it. */
@@ -34,11 +33,6 @@ public class AboutUsActivity extends BaseActivity {
                 finish();
             }
         });
-        try {
-            Class<?> clz = Class.forName(getPackageName() + ".controller.AboutUsController");
-            otherControllers.add((BaseController) clz.getConstructor(AboutUsActivity.class).newInstance(this));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        baseController = appController("AboutUsController");
     }
 }

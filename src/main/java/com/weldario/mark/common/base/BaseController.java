@@ -64,6 +64,7 @@ public abstract class BaseController implements View.OnClickListener {
     }
 
     public void onDestroy() {
+        mainHandler.removeCallbacksAndMessages(null);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -195,10 +195,7 @@ public class CommUtils {
                     // a name may hold folders (Robolectric's assets list nested files)
                     dest.getParentFile().mkdirs();
                     try (InputStream in = ctx.getAssets().open(asset); OutputStream out = new FileOutputStream(dest)) {
-                        byte[] buf = new byte[8192];
-                        for (int n; (n = in.read(buf)) > 0; ) {
-                            out.write(buf, 0, n);
-                        }
+                        FileUtils.copy(in, out);
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package com.weldario.mark.common.utils;
 
-/** Keeps a local record of what the user shared. */
+/** Logs what the user shared. */
 public class LocalLogManager {
 
     private static final LocalLogManager INSTANCE = new LocalLogManager();

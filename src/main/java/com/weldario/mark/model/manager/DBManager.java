@@ -205,13 +205,12 @@ public class DBManager extends SQLiteOpenHelper {
     }
 
     /**
-     * Notes, newest first, whose title, text or content is LIKE %text% (so "%" and "_" in text
-     * let more through); secret ones only withSecret.
+     * Notes, newest first, whose title or text is LIKE %text% (so "%" and "_" in text let more
+     * through); secret ones only withSecret.
      */
     public ArrayList<NoteDataInfo> searchNotes(boolean withSecret, String text) {
         String like = "%" + text + "%";
         return readNotes(getReadableDatabase().rawQuery("SELECT * FROM notes WHERE " + (withSecret ? "1" : "secret = 0")
-                + " AND (dataTitle LIKE ? OR dataDescribe LIKE ? OR dataContent LIKE ?) ORDER BY createTime DESC",
-                new String[]{like, like, like}));
+                + " AND (dataTitle LIKE ? OR dataDescribe LIKE ?) ORDER BY createTime DESC", new String[]{like, like}));
     }
 }

@@ -6,6 +6,7 @@ import com.weldario.mark.common.net.ICallBack;
 import com.weldario.mark.common.utils.AsyncTaskUtils;
 import com.weldario.mark.common.utils.CommLog;
 import com.weldario.mark.common.utils.CommUtils;
+import com.weldario.mark.common.utils.FileUtils;
 import com.weldario.mark.model.entity.RemindWXInfo;
 import com.weldario.mark.model.entity.UserInfo;
 
@@ -92,7 +93,7 @@ public class NetManager {
             String url = json.getString("img");
             File img = new File(CommUtils.getContext().getCacheDir(), "notice_" + url.substring(url.lastIndexOf('/') + 1));
             try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(img)) {
-                copy(in, out);
+                FileUtils.copy(in, out);
             }
             HashMap<String, String> notice = new HashMap<>();
             notice.put("img", img.getAbsolutePath());
@@ -177,18 +178,11 @@ public class NetManager {
             }
             ByteArrayOutputStream answer = new ByteArrayOutputStream();
             try (InputStream in = conn.getInputStream()) {
-                copy(in, answer);
+                FileUtils.copy(in, answer);
             }
             return new JSONObject(answer.toString("UTF-8"));
         } finally {
             conn.disconnect();
-        }
-    }
-
-    private static void copy(InputStream in, OutputStream out) throws IOException {
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
         }
     }
 }

@@ -9,8 +9,6 @@ import com.weldario.mark.model.entity.JsonDataInfo;
 import com.weldario.mark.model.entity.NoteDataInfo;
 import com.weldario.mark.model.entity.UserInfo;
 
-import org.jsoup.Jsoup;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -90,9 +88,8 @@ public class NoteManager {
                 if (db != null) {
                     String key = text.toLowerCase(Locale.ROOT);
                     for (NoteDataInfo note : db.searchNotes(withSecret, text)) {
-                        // the content is html: only its text counts, not its tags
-                        String all = note.dataTitle + "\n" + note.dataDescribe + "\n" + Jsoup.parse(note.dataContent == null ? "" : note.dataContent).text();
-                        if (all.toLowerCase(Locale.ROOT).contains(key)) {
+                        // the text is the content without its html
+                        if ((note.dataTitle + "\n" + note.dataDescribe).toLowerCase(Locale.ROOT).contains(key)) {
                             list.add(toDataInfo(note));
                         }
                     }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.weldario.mark.common.file.FileInfo;
 import com.weldario.mark.common.utils.CommLog;
+import com.weldario.mark.common.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,10 +50,7 @@ public class TemplateManager {
         file.getParentFile().mkdirs();
         try (InputStream in = context.getAssets().open(file.getPath().substring(base.length()));
              OutputStream out = new FileOutputStream(file)) {
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
+            FileUtils.copy(in, out);
             return true;
         } catch (Exception e) {
             CommLog.e("TemplateManager", "no bundled copy of " + file);

@@ -10,6 +10,8 @@ import android.os.Looper;
 import com.weldario.*;
 import com.weldario.app.article.R;
 import com.weldario.app.unit.activity.SettingsActivity;
+import com.weldario.mark.common.net.ICallBack;
+import com.weldario.mark.common.utils.CommUtils;
 import com.weldario.mark.model.entity.UserInfo;
 import com.weldario.mark.model.manager.UserManager;
 
@@ -67,6 +69,22 @@ public class SettingsControllerTest {
         assertEquals("SecuritySystemActivity", next());
         shadowOf(settings).receiveResult(verify, 110, null);
         backAtLoginAsDeviceUser();
+
+        // the deleted account can no longer sign in
+        UserInfo again = new UserInfo();
+        again.loginname = "alice";
+        again.password = CommUtils.md5("123456");
+        final UserInfo[] refused = new UserInfo[1];
+        UserManager.login(again, new ICallBack() {
+            public void onSuccess(Object... msg) {
+            }
+
+            public void onFailed(Object... msg) {
+                refused[0] = (UserInfo) msg[0];
+            }
+        });
+        TestWait.until(() -> refused[0] != null);
+        assertEquals("账号不存在", refused[0].errorMsg);
     }
 
     @Test

@@ -64,6 +64,7 @@ public class NoteScreensTest {
         NoteDataInfo note = new NoteDataInfo();
         note.dataId = note.dataTitle = id;
         note.dataContent = content;
+        note.dataDescribe = content.replaceAll("<[^>]*>", "");
         note.createTime = time;
         DBManager.getInstance(CommUtils.getContext(), CommUtils.getDeviceId()).saveNote(note);
     }

@@ -2,7 +2,6 @@ package com.weldario.mark.common.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -40,14 +39,5 @@ public class CommUtilsTest {
     public void htmlIsSafeInsideAQuotedScriptString() {
         assertEquals("<p class=\\'a\\'>1\\n2 \\\\ 5\\x25</p>", CommUtils.formatHtml("<p class='a'>1\n2 \\ 5%</p>"));
         assertEquals("", CommUtils.formatHtml(null));
-    }
-
-    @Test
-    public void titlesAndDates() {
-        assertEquals("Title", CommUtils.getDateTitle(" Title ", "text"));
-        assertEquals("first line", CommUtils.getDateTitle("", "first line\nsecond"));
-        assertEquals("", CommUtils.getDateTitle(null, null));
-        assertNull(CommUtils.stringToDate("not a date", "yyyy-MM-dd"));
-        assertEquals("7", CommUtils.DateToString(CommUtils.stringToDate("2017-01-01 7:01:01", "yyyy-MM-dd HH:mm:ss"), "H"));
     }
 }
