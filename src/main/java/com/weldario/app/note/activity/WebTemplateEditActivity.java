@@ -1,6 +1,5 @@
 package com.weldario.app.note.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -8,6 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.weldario.app.note.R;
+import com.weldario.mark.common.base.BaseActivity;
 import com.weldario.mark.common.file.FileAccessor;
 import com.weldario.mark.common.mail.UserMailConfig;
 import com.weldario.mark.common.utils.CommLog;
@@ -34,7 +34,7 @@ import javax.mail.internet.MimeMessage;
  * article's html through the "android_editor" interface; saving (or leaving) keeps it as the
  * user's note mail <dataId>.eml and indexes it, with the day the editor was opened for.
  */
-public class WebTemplateEditActivity extends Activity implements View.OnClickListener {
+public class WebTemplateEditActivity extends BaseActivity implements View.OnClickListener {
 
     public DiaryWriteViewer diary_write_viewer;
     public LayoutManager layoutManager;

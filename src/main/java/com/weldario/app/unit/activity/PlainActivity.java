@@ -1,18 +1,18 @@
 package com.weldario.app.unit.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import com.weldario.app.unit.R;
 import com.weldario.app.unit.compoment.NightModeToggle;
+import com.weldario.mark.common.base.BaseActivity;
 
 /**
  * The plainest screen: a title bar with back, in the theme the "theme" extra names or else the
  * one now chosen. Screens that have no more to them name only their title.
  */
-public abstract class PlainActivity extends Activity {
+public abstract class PlainActivity extends BaseActivity {
 
     private final int title;
     private final int layout;

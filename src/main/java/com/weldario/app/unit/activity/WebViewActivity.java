@@ -1,6 +1,5 @@
 package com.weldario.app.unit.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -8,9 +7,10 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.weldario.app.unit.R;
+import com.weldario.mark.common.base.BaseActivity;
 
 /** Shows the web page "dataUrl", titled "dataTitle" when one is given; back leaves. */
-public class WebViewActivity extends Activity {
+public class WebViewActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

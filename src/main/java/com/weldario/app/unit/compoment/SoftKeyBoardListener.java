@@ -7,7 +7,7 @@ import android.view.ViewTreeObserver;
 
 /**
  * Tells a screen when the soft keyboard opens or hides. The keyboard counts as open while the
- * window's visible frame leaves more than a quarter of the root view's height uncovered below it.
+ * keyboard covers more than a quarter of the root view's height below the window's visible frame.
  */
 public class SoftKeyBoardListener implements ViewTreeObserver.OnGlobalLayoutListener {
 

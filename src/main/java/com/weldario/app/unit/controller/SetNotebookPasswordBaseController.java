@@ -114,7 +114,7 @@ public class SetNotebookPasswordBaseController extends BaseController {
         mActivity.finish();
     }
 
-    /** Gets the verification of a forgotten password ready: sets myResultCode. */
+    /** Gets the verification of a forgotten password ready; the app's controller sets myResultCode. */
     public void sendCode() {
     }
 }

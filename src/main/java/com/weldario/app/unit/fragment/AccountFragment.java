@@ -146,7 +146,7 @@ public class AccountFragment extends BaseFragment {
         tv_logout.setVisibility(login ? View.VISIBLE : View.GONE);
     }
 
-    /** Exports the current user's articles, one html file each, under ResourceManager.YINJINOTE_PATH. */
+    /** Exports the current user's notes, one html file each, under ResourceManager.YINJINOTE_PATH. */
     public class ExportNoteUtils {
 
         public void showExportDialog() {
