@@ -15,7 +15,7 @@ import org.junit.rules.ExternalResource;
 /** The server's stand-in around each test; signs seed accounts in through the app's own paths; switches the network. */
 public class TestAccounts extends ExternalResource {
 
-    private ServerStandIn server;
+    public ServerStandIn server;
     private static NetworkInfo on;
 
     @Override

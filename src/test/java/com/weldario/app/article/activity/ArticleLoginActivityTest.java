@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
+import com.weldario.TestAccounts;
 import com.weldario.TestWait;
 import com.weldario.app.article.R;
 import com.weldario.app.article.fragment.ArticleLoginFragment;
@@ -17,10 +18,8 @@ import com.weldario.app.article.fragment.ArticleOtherLoginFragment;
 import com.weldario.mark.common.utils.CommUtils;
 import com.weldario.mark.model.manager.*;
 import com.weldario.mark.service.DataService;
-import com.weldario.stub.ServerStandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,19 +32,8 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class ArticleLoginActivityTest {
 
-    private ServerStandIn server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ServerStandIn.start(0);
-        System.setProperty("weldario.server", server.baseUrl);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("weldario.server");
-    }
+    @Rule
+    public TestAccounts accounts = new TestAccounts();
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -110,7 +98,7 @@ public class ArticleLoginActivityTest {
 
         signIn(a, "alice", "1234567");
         TestWait.until(() -> "密码错误".equals(a.mOtherWayFragment.tv_msg_notices.getText().toString()));
-        server.stop();
+        accounts.server.stop();
         signIn(a, "alice", "123456");
         TestWait.until(() -> NetManager.NET_ERROR.equals(a.mOtherWayFragment.tv_msg_notices.getText().toString()));
         assertFalse(a.isFinishing());

@@ -8,15 +8,14 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.weldario.TestAccounts;
 import com.weldario.TestWait;
 import com.weldario.app.article.R;
 import com.weldario.app.article.fragment.UseEmailResetFragment;
 import com.weldario.app.article.fragment.UsePhoneResetFragment;
 import com.weldario.mark.model.manager.UserManager;
-import com.weldario.stub.ServerStandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,19 +28,8 @@ import java.lang.reflect.Proxy;
 public class ResetPasswordActivityTest {
 
     private static final String PHONE = "13800000001";
-    private ServerStandIn server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ServerStandIn.start(0);
-        System.setProperty("weldario.server", server.baseUrl);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("weldario.server");
-    }
+    @Rule
+    public TestAccounts accounts = new TestAccounts();
 
     /** The reset screen with the selector's choice (tv_reset_by_phone or tv_reset_by_email) tapped. */
     private static ResetPasswordActivity choose(int choice) {
@@ -85,8 +73,8 @@ public class ResetPasswordActivityTest {
     public void aResetByPhoneMakesTheNewPasswordTheOneThatSignsIn() throws Exception {
         ResetPasswordActivity a = choose(R.id.tv_reset_by_phone);
         fill(a, PHONE, null, null, R.id.tv_send_code);
-        TestWait.until(() -> server.resetCode(PHONE) != null);
-        fill(a, null, server.resetCode(PHONE), "abc1234", R.id.tv_reset);
+        TestWait.until(() -> accounts.server.resetCode(PHONE) != null);
+        fill(a, null, accounts.server.resetCode(PHONE), "abc1234", R.id.tv_reset);
         TestWait.until(a::isFinishing);
         idle();
         assertEquals(a.getString(R.string.reset_done), ShadowToast.getTextOfLatestToast());

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.weldario.TestAccounts;
 import com.weldario.TestWait;
 import com.weldario.app.article.R;
 import com.weldario.app.article.activity.ArticleLoginActivity;
@@ -23,10 +24,9 @@ import com.weldario.app.unit.activity.*;
 import com.weldario.mark.common.utils.CommUtils;
 import com.weldario.mark.model.entity.*;
 import com.weldario.mark.model.manager.*;
-import com.weldario.stub.ServerStandIn;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,30 +42,13 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class SecurityControllersTest {
 
-    private ServerStandIn server;
+    @Rule
+    public TestAccounts accounts = new TestAccounts();
     private final Context ctx = CommUtils.getContext();
 
-    @Before
-    public void startServer() throws Exception {
-        server = ServerStandIn.start(0);
-        System.setProperty("weldario.server", server.baseUrl);
-    }
-
     @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("weldario.server");
+    public void noLockShowing() {
         YinjiApplication.isGesture = false;
-    }
-
-    /** Signs the account in through the app's own path and makes it the current user. */
-    private static void signIn(String name, String password) throws Exception {
-        UserInfo user = new UserInfo();
-        user.loginname = name;
-        user.password = CommUtils.md5(password);
-        TestWait.Got got = new TestWait.Got();
-        UserManager.login(user, got);
-        UserManager.getInstance().swapUser(((UserInfo) got.await()).userid, false);
     }
 
     private static <T extends Activity> T open(Class<T> cls, Intent intent) {
@@ -116,7 +99,7 @@ public class SecurityControllersTest {
 
     @Test
     public void settingAGestureFromTheAccountGrid() throws Exception {
-        signIn("alice", "123456");
+        TestAccounts.signIn("alice", "123456");
         GestureManageActivity manage = open(GestureManageActivity.class, null);
         manage.tv_gesture_switch.performClick();
         GestureEditActivity edit = next(manage, GestureEditActivity.class);
@@ -129,7 +112,7 @@ public class SecurityControllersTest {
 
     @Test
     public void drawingTheGestureUnlocksTheAppWhenItComesBack() throws Exception {
-        signIn("alice", "123456");
+        TestAccounts.signIn("alice", "123456");
         UserManager.setGesture("0125");
         ActivityController<GestureManageActivity> screen = Robolectric.buildActivity(GestureManageActivity.class).setup();
         new HomeKeyEventReceiver(screen.get()).onReceive(ctx,
@@ -151,7 +134,7 @@ public class SecurityControllersTest {
 
     @Test
     public void theGestureIsTurnedOffByDrawingItInCancelMode() throws Exception {
-        signIn("alice", "123456");
+        TestAccounts.signIn("alice", "123456");
         UserManager.setGesture("0125");
         GestureManageActivity manage = open(GestureManageActivity.class, null);
         manage.tv_gesture_switch.performClick();
@@ -163,7 +146,7 @@ public class SecurityControllersTest {
 
     @Test
     public void theVerificationScreenAnswersByPasswordOrForgottenPassword() throws Exception {
-        signIn("alice", "123456");
+        TestAccounts.signIn("alice", "123456");
         SecuritySystemActivity check = open(SecuritySystemActivity.class, null);
         check.et_password.setText("123457");
         check.findViewById(R.id.btn_confirm).performClick();
@@ -190,7 +173,7 @@ public class SecurityControllersTest {
 
     @Test
     public void notebookPasswordIsSetChangedTurnedOffAndForgotten() throws Exception {
-        signIn("alice", "123456");
+        TestAccounts.signIn("alice", "123456");
         NoteDataInfo note = new NoteDataInfo();
         note.secret = true;
         DBManager.getInstance(ctx, "u1001").saveNote(note);
@@ -243,7 +226,7 @@ public class SecurityControllersTest {
 
     @Test
     public void wrongGesturesCountAcrossVisitsAndTheFifthTurnsOnTheAccount() throws Exception {
-        signIn("alice", "123456");
+        TestAccounts.signIn("alice", "123456");
         UserManager.setGesture("0125");
         GestureVerifyActivity lock = lock();
         draw(lock.mGestureContainer, "0124");
@@ -293,7 +276,7 @@ public class SecurityControllersTest {
 
     @Test
     public void shortOrDifferingPatternsAreRefusedAndTheSignedOutAreSentToSignIn() throws Exception {
-        signIn("alice", "123456");
+        TestAccounts.signIn("alice", "123456");
         GestureEditActivity edit = open(GestureEditActivity.class, null);
         String[] codes = {"012", "0125", "0126", "0126"};
         int[] tips = {R.string.gesture_too_short, R.string.gesture_draw_again, R.string.gesture_not_same,
