@@ -37,11 +37,24 @@ public class LayoutManager {
         rb_board = activity.findViewById(R.id.rb_board);
         fl_editor_panel = activity.findViewById(R.id.fl_editor_panel);
         layoutRecordManager = new LayoutRecordManager(this);
-        viewer.setOnFocusChangeListener((v, hasFocus) -> webIsFocus = hasFocus);
-        rb_record.setOnClickListener(v -> layoutRecordManager.setOnRecordClick());
-        rb_board.setOnClickListener(v -> {
-            hideOthersSaveKeyboard(rb_board);
-            EditorUtils.showKeyBoard(diaryWriteViewer);
+        viewer.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                webIsFocus = hasFocus;
+            }
+        });
+        rb_record.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                layoutRecordManager.setOnRecordClick();
+            }
+        });
+        rb_board.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hideOthersSaveKeyboard(rb_board);
+                EditorUtils.showKeyBoard(diaryWriteViewer);
+            }
         });
     }
 

@@ -62,7 +62,12 @@ public class UsePhoneResetFragment extends BaseFragment implements View.OnClickL
                 @Override
                 public void onSuccess(Object... msg) {
                     ToastUtil.makeText(activity, R.string.reset_done);
-                    activity.runOnUiThread(activity::finish);
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            activity.finish();
+                        }
+                    });
                 }
 
                 @Override
