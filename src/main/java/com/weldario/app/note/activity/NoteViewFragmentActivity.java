@@ -1,5 +1,6 @@
 package com.weldario.app.note.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -39,6 +40,18 @@ public class NoteViewFragmentActivity extends BaseFragmentActivity {
                 finish();
             }
         });
+        // Save picture and Share picture preview the note on show through the bundled template.
+        View.OnClickListener preview = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(NoteViewFragmentActivity.this, PreviewPictureActivity.class)
+                        .putExtra("shareDataInfo", NoteManager.getNoteDataInfoById(dataIds.get(vp_note_view.getCurrentItem())))
+                        .putExtra("shareTemplate", "ShuiMoMeiHua")
+                        .putExtra("tag", v.getId() == R.id.tv_preview_save ? "pic_save" : "pic_share"));
+            }
+        };
+        findViewById(R.id.tv_preview_save).setOnClickListener(preview);
+        findViewById(R.id.tv_preview_share).setOnClickListener(preview);
         String dataId = getIntent().getStringExtra("dataId");
         dataIds = getIntent().getStringArrayListExtra("dataIds");
         if (dataIds == null) {

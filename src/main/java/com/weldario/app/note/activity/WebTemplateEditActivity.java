@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.weldario.app.note.R;
+import com.weldario.app.unit.YinjiApplication;
 import com.weldario.mark.common.base.BaseActivity;
 import com.weldario.mark.common.file.FileAccessor;
 import com.weldario.mark.common.mail.UserMailConfig;
@@ -112,6 +113,7 @@ public class WebTemplateEditActivity extends BaseActivity implements View.OnClic
             return;
         }
         MailManager.mapMailToSQL(user, file, config);
+        YinjiApplication.should_load_story_again = true;
     }
 
     /** The first line of the html's text that is not blank, or "". */

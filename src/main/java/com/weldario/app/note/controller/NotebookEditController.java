@@ -77,9 +77,12 @@ public class NotebookEditController extends NotebookAddController {
         }
     }
 
-    /** Keeps the notebook as the screen leaves it; a name that is not valid leaves the old one. */
+    /**
+     * Keeps the notebook as the screen is left (on pause, so the screen below reads it when it comes
+     * back); a name that is not valid leaves the old one.
+     */
     @Override
-    public void onDestroy() {
+    public void onPause() {
         String name = mActivity.et_notebook_name.getText().toString().trim();
         if (!deleted) {
             fill(mBook, mActivity.notebookNameAvailable && !name.isEmpty() ? name : mBook.dataTitle);

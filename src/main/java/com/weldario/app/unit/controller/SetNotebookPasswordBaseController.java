@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.weldario.app.unit.R;
+import com.weldario.app.unit.YinjiApplication;
 import com.weldario.app.unit.activity.SecuritySystemActivity;
 import com.weldario.app.unit.activity.SetNotebookPasswordActivity;
 import com.weldario.mark.common.base.BaseController;
@@ -97,6 +98,7 @@ public class SetNotebookPasswordBaseController extends BaseController {
 
     private void done(String password, int message) {
         NotebookManager.setPassword(password);
+        YinjiApplication.should_load_story_again = true;
         ToastUtil.makeText(mActivity, message);
         mActivity.finish();
     }

@@ -49,6 +49,14 @@ public abstract class BaseActivity extends Activity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        for (BaseController c : BaseController.all(baseController, otherControllers)) {
+            c.onPause();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         mainHandler.removeCallbacksAndMessages(null);

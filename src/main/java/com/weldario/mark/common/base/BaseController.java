@@ -63,6 +63,9 @@ public abstract class BaseController implements View.OnClickListener {
     public void onResume() {
     }
 
+    public void onPause() {
+    }
+
     public void onDestroy() {
         mainHandler.removeCallbacksAndMessages(null);
     }

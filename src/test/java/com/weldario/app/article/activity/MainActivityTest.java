@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.*;
 import android.net.*;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -18,8 +19,10 @@ import android.widget.*;
 import com.weldario.TestWait;
 import com.weldario.app.article.R;
 import com.weldario.app.article.adapter.ArticleMainPageListAdapter;
+import com.weldario.app.article.fragment.ArticleFragment;
 import com.weldario.app.article.fragment.HomeFragment;
 import com.weldario.app.note.activity.NoteViewFragmentActivity;
+import com.weldario.app.note.activity.PreviewPictureActivity;
 import com.weldario.app.unit.activity.WebViewActivity;
 import com.weldario.mark.common.file.FileAccessor;
 import com.weldario.mark.common.utils.CommUtils;
@@ -36,6 +39,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -62,6 +66,8 @@ public class MainActivityTest {
         n.dataContent = content;
         n.createTime = time;
         n.ntype = ntype;
+        n.dataCategory = "1001";
+        n.templateName = "IndesignOne";
         DBManager.getInstance(CommUtils.getContext(), CommUtils.getDeviceId()).saveNote(n);
     }
 
@@ -80,7 +86,15 @@ public class MainActivityTest {
     }
 
     private String ids() {
-        return list().stream().map(i -> i.dataId).reduce((a, b) -> a + " " + b).orElse("");
+        return shown(main);
+    }
+
+    /** The ids the main list shows, newest first; "" until it has loaded. */
+    public static String shown(MainActivity main) {
+        List<Fragment> pages = main.getSupportFragmentManager().getFragments();
+        ArticleFragment list = pages.isEmpty() ? null : ((HomeFragment) pages.get(0)).articleFragment;
+        return list == null || list.mainRecycleViewAdapter == null || list.mainRecycleViewAdapter.getList() == null ? ""
+                : list.mainRecycleViewAdapter.getList().stream().map(i -> i.dataId).collect(Collectors.joining(" "));
     }
 
     private void start() throws Exception {
@@ -174,7 +188,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void tapOpensTheViewerOnTheArticleAndItsNeighbours() throws Exception {
+    public void tapOpensTheViewerOnTheArticleAndItsNeighboursWhichPreviewsItsPage() throws Exception {
         articles(3);
         start();
         row(1).performClick();
@@ -186,6 +200,26 @@ public class MainActivityTest {
         assertEquals("A1 " + CommUtils.paserTimeToYMD(T0 + 1000, "yyyy-MM-dd HH:mm") + " text a1", page(viewer));
         viewer.vp_note_view.setCurrentItem(2, false);
         assertEquals("A0 " + CommUtils.paserTimeToYMD(T0, "yyyy-MM-dd HH:mm") + " text a0", page(viewer));
+
+        CommUtils.copyFiles2Assets(main, "theme", ResourceManager.THEME_PATH, true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        viewer.findViewById(R.id.tv_preview_save).performClick();
+        Intent save = shadowOf(viewer).getNextStartedActivity();
+        assertEquals("a0 ShuiMoMeiHua pic_save", ((NoteDataInfo) save.getSerializableExtra("shareDataInfo")).dataId
+                + " " + save.getStringExtra("shareTemplate") + " " + save.getStringExtra("tag"));
+        PreviewPictureActivity preview = Robolectric.buildActivity(PreviewPictureActivity.class, save).setup().get();
+        assertTrue(preview.findViewById(R.id.rl_save).isShown());
+        preview.findViewById(R.id.diary_save_pic).performClick();
+        File picture = new File(ResourceManager.YINJINOTE_PATH, "yinji_a0.jpeg");
+        TestWait.until(() -> ("路径保存为：" + picture.getPath()).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(picture.length() > 0);
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        viewer.findViewById(R.id.tv_preview_share).performClick();
+        preview = Robolectric.buildActivity(PreviewPictureActivity.class, shadowOf(viewer).getNextStartedActivity()).setup().get();
+        assertTrue(preview.findViewById(R.id.rl_share).isShown());
+        preview.findViewById(R.id.go_to_weixin).performClick();
+        TestWait.until(() -> "WeChat is not installed".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -18,6 +18,8 @@ import com.weldario.TestAccounts;
 import com.weldario.TestWait;
 import com.weldario.app.article.R;
 import com.weldario.app.article.activity.ArticleLoginActivity;
+import com.weldario.app.article.activity.MainActivity;
+import com.weldario.app.article.activity.MainActivityTest;
 import com.weldario.app.note.receiver.HomeKeyEventReceiver;
 import com.weldario.app.unit.YinjiApplication;
 import com.weldario.app.unit.activity.*;
@@ -176,7 +178,11 @@ public class SecurityControllersTest {
         TestAccounts.signIn("alice", "123456");
         NoteDataInfo note = new NoteDataInfo();
         note.secret = true;
+        note.dataId = "secret";
+        note.ntype = "IndesignTheme";
         DBManager.getInstance(ctx, "u1001").saveNote(note);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        TestWait.until(() -> MainActivityTest.shown(main.get()).equals("secret"));
         NotebookPasswordActivity about = open(NotebookPasswordActivity.class, null);
         about.findViewById(R.id.tv_set_notebook_password).performClick();
         SetNotebookPasswordActivity set = next(about, SetNotebookPasswordActivity.class);
@@ -189,6 +195,8 @@ public class SecurityControllersTest {
         TestWait.Got notes = new TestWait.Got();
         NoteManager.asyncGetDataByCalendar(!NotebookManager.isPasswordSet(), 0, 10, 0, 0, notes);
         assertTrue(((ArrayList<?>) notes.await()).isEmpty());
+        main.pause().resume();
+        TestWait.until(() -> MainActivityTest.shown(main.get()).isEmpty());
 
         set = typeThree();
         type(set, "abd");

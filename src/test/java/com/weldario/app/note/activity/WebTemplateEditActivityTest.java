@@ -7,7 +7,12 @@ import android.content.Intent;
 
 import com.weldario.TestWait;
 import com.weldario.app.note.R;
+import com.weldario.app.article.activity.MainActivity;
+import com.weldario.app.article.activity.MainActivityTest;
+import com.weldario.mark.common.utils.CommUtils;
 import com.weldario.mark.model.entity.JsonDataInfo;
+import com.weldario.mark.model.entity.NoteDataInfo;
+import com.weldario.mark.model.manager.DBManager;
 import com.weldario.mark.model.manager.NoteManager;
 import com.weldario.mark.model.manager.ResourceManager;
 
@@ -15,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -30,7 +36,14 @@ public class WebTemplateEditActivityTest {
     }
 
     @Test
-    public void aWrittenArticleIsSavedAsAnArticleOfItsDay() throws Exception {
+    public void aWrittenArticleIsSavedAsAnArticleOfItsDayAndListedOnReturn() throws Exception {
+        NoteDataInfo old = new NoteDataInfo();
+        old.dataId = "old";
+        old.ntype = "IndesignTheme";
+        DBManager.getInstance(CommUtils.getContext(), CommUtils.getDeviceId()).saveNote(old);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        TestWait.until(() -> MainActivityTest.shown(main.get()).equals("old"));
+
         long day = 1750000000000L / DAY * DAY, time = day + 9 * 3600000L;
         // the intent CalendarListViewController.loadThemeSuccess builds
         Intent intent = new Intent().putExtra("isNew", true).putExtra("baseThemeName", "IndesignTheme")
@@ -50,5 +63,7 @@ public class WebTemplateEditActivityTest {
         assertEquals("Sunny d\u00e4y IndesignTheme IndesignOne " + time + " " + html, article.dataTitle + " "
                 + article.ntype + " " + article.templateName + " " + article.createTime + " " + article.dataContent);
         assertEquals(article.dataId, first(0, 0).dataId);
+        main.pause().resume();
+        TestWait.until(() -> MainActivityTest.shown(main.get()).equals(article.dataId + " old"));
     }
 }

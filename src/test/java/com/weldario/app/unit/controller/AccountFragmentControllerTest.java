@@ -8,18 +8,24 @@ import android.content.*;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weldario.*;
 import com.weldario.app.unit.R;
+import com.weldario.app.note.activity.NotebookActivity;
 import com.weldario.app.unit.activity.AccountActivity;
+import com.weldario.app.unit.activity.SetDefaultNotebookActivity;
 import com.weldario.app.unit.compoment.NightModeToggle;
 import com.weldario.app.unit.fragment.AccountFragment;
+import com.weldario.mark.common.utils.CommUtils;
+import com.weldario.mark.model.manager.ResourceManager;
 import com.weldario.mark.model.manager.UserManager;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.util.List;
@@ -60,6 +66,21 @@ public class AccountFragmentControllerTest {
         return (next == null ? "" : next.getComponent().getShortClassName().replaceAll(".*\\.", "")) + "|" + ShadowToast.getTextOfLatestToast();
     }
 
+    /** The notebooks the screen lists, once it comes back from NotebookActivity. */
+    private static String listed(ActivityController<SetDefaultNotebookActivity> books, ActivityController<NotebookActivity> notebook) {
+        shadowOf(Looper.getMainLooper()).idle();
+        notebook.pause();
+        books.restart().start().resume();
+        notebook.stop().destroy();
+        ListView list = books.get().findViewById(R.id.lv_notebooks);
+        return list.getCount() == 0 ? "" : (String) list.getItemAtPosition(0) + list.getCount();
+    }
+
+    private static ActivityController<NotebookActivity> opened(ActivityController<SetDefaultNotebookActivity> books) {
+        books.pause().stop();
+        return Robolectric.buildActivity(NotebookActivity.class, shadowOf(books.get()).getNextStartedActivity()).setup();
+    }
+
     @Test
     public void gridItemsOpenTheirScreens() throws Exception {
         open();
@@ -71,6 +92,26 @@ public class AccountFragmentControllerTest {
         open();
         assertEquals("WaterMarkActivity|null", click("waterMark"));
         assertEquals("UserInfoActivity|null", click(page.ll_profile));
+
+        // notebookSetup lists the notebooks, makes, renames and deletes them through NotebookActivity
+        CommUtils.copyFiles2Assets(activity, "notebook", ResourceManager.NOTEBOOK_COVER_PATH, true);
+        ((View) item("notebookSetup").getParent()).performClick();
+        ActivityController<SetDefaultNotebookActivity> books = Robolectric.buildActivity(SetDefaultNotebookActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        books.get().findViewById(R.id.tv_new_notebook).performClick();
+        ActivityController<NotebookActivity> notebook = opened(books);
+        notebook.get().et_notebook_name.setText("Trips");
+        notebook.get().tvSave.performClick();
+        assertEquals("Trips1", listed(books, notebook));
+        ((ListView) books.get().findViewById(R.id.lv_notebooks)).performItemClick(null, 0, 0);
+        notebook = opened(books);
+        notebook.get().et_notebook_name.setText("Walks");
+        assertEquals("Walks1", listed(books, notebook));
+        ((ListView) books.get().findViewById(R.id.lv_notebooks)).performItemClick(null, 0, 0);
+        notebook = opened(books);
+        notebook.get().ll_del_notebook.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick();
+        assertEquals("", listed(books, notebook));
     }
 
     @Test
