@@ -87,13 +87,16 @@ public class RemindWriteActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * check=false shows the server state. check=true comes from ticking the box and turns the
-     * reminder on only if bind is true. A null result leaves remindWXInfo null, and saveRemind
-     * then sends nothing.
+     * reminder on only if bind is true; it keeps the hour picked here. A null result leaves
+     * remindWXInfo null, and saveRemind then sends nothing.
      */
     private void initData(final boolean check) {
         NetManager.getWxReminStatus(UserManager.getInstance().getUserInfo(), new ICallBack() {
             @Override
             public void onSuccess(Object... object) {
+                if (check && remindWXInfo != null && object[0] != null) {
+                    ((RemindWXInfo) object[0]).remindtime = remindWXInfo.remindtime;
+                }
                 remindWXInfo = (RemindWXInfo) object[0];
                 if (remindWXInfo == null) {
                     dismissLoadRemindDialog();
@@ -161,9 +164,11 @@ public class RemindWriteActivity extends BaseActivity implements View.OnClickLis
                 if (isChecked) {
                     initData(true);
                 } else {
-                    // Turning off only changes the local copy. It reaches the server through
-                    // saveRemind on exit.
-                    remindWXInfo.remindstatus = "0";
+                    // Turning off only changes the local copy, when one was loaded. It reaches
+                    // the server through saveRemind on exit.
+                    if (remindWXInfo != null) {
+                        remindWXInfo.remindstatus = "0";
+                    }
                     rl_remind_write_two.setVisibility(View.GONE);
                 }
             }

@@ -165,7 +165,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      */
     public void bottomAnim(final boolean flag, final int height) {
         // flagMasking changes as soon as the animation is requested, not when it ends. A new
-        // animator replaces mAnimator on every call.
+        // animator replaces mAnimator on every call, and the one it replaces is cancelled.
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
         if (flag) {
             flagMasking = true;
             mAnimator = ValueAnimator.ofInt(0, height);

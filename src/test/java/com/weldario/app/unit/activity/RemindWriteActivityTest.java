@@ -47,12 +47,25 @@ public class RemindWriteActivityTest {
         NumberPicker wheel = (NumberPicker) ((ViewGroup) remind.findViewById(R.id.ll_picker_time)).getChildAt(0);
         shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, 8, 21);
         assertEquals("21 时", hour());
+        box.performClick();
+        box.performClick();
+        TestWait.until(() -> time.getVisibility() == View.VISIBLE);
         remind.findViewById(R.id.iv_back).performClick();
         TestWait.until(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
 
         open();
         assertTrue(box.isChecked());
         assertEquals("21 时", hour());
+    }
+
+    @Test
+    public void withNoStatusLoadedTheBoxStillTicksAndUnticks() throws Exception {
+        TestAccounts.signIn("alice", "123456");
+        accounts.server.stop();
+        open();
+        box.performClick();
+        box.performClick();
+        assertFalse(box.isChecked());
     }
 
     @Test
