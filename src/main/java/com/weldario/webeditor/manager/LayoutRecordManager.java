@@ -89,7 +89,8 @@ public class LayoutRecordManager {
     private String voicePathName;//录音文件路径
     /**
      * MediaRecorder requires this order: audio source, then output format, then output file and
-     * encoder, then prepare before start.
+     * encoder, then prepare before start. When prepare fails, the recorder is released and
+     * mRecorder is left null.
      */
     private void startRecord(){
         mRecorder = new MediaRecorder();
@@ -101,6 +102,10 @@ public class LayoutRecordManager {
         try {
             mRecorder.prepare();
         } catch (IOException e) {
+            mRecorder.release();
+            mRecorder = null;
+            ToastUtil.makeText(mActivity, "录音失败");
+            return;
         }
         mRecorder.start();
     }
@@ -108,14 +113,22 @@ public class LayoutRecordManager {
     /**
      * 结束录音
      */
-    private void stopRecord(){
+    private boolean stopRecord(){
         // The null check lets this run when nothing is recording, and clearing the field after
-        // release stops a second release.
+        // release stops a second release. A stop right after the start, with no sound taken yet,
+        // throws: that file holds no recording and is deleted, and false is returned.
+        boolean kept = false;
         if (mRecorder != null) {
-            mRecorder.stop();
+            try {
+                mRecorder.stop();
+                kept = true;
+            } catch (RuntimeException e) {
+                new File(voicePathName).delete();
+            }
             mRecorder.release();
             mRecorder = null;
         }
+        return kept;
     }
 
     //语音移植
@@ -250,9 +263,11 @@ public class LayoutRecordManager {
                                     waterview.setStart(false);
                                     isOnlyRecord = false;
                                     tv_record_tip.setText("点击开始录音");
-                                    stopRecord();
+                                    boolean kept = stopRecord();
                                     chronometer.stop();
-                                    htmlManager.insertVoiceIcon("file://"+voicePathName,"");
+                                    if (kept) {
+                                        htmlManager.insertVoiceIcon("file://"+voicePathName,"");
+                                    }
                                 }else{
                                     waterview.setStart(true);
                                     isOnlyRecord = true;
@@ -261,6 +276,13 @@ public class LayoutRecordManager {
                                     // recording gets its own file.
                                     voicePathName = ResourceManager.FILES_ABSOLUTE_PATH+ File.separator+ System.currentTimeMillis()+".mp3";
                                     startRecord();
+                                    if (mRecorder == null) {
+                                        // Nothing could be recorded: the panel waits for a tap again.
+                                        waterview.setStart(false);
+                                        isOnlyRecord = false;
+                                        tv_record_tip.setText("点击开始录音");
+                                        return true;
+                                    }
                                     chronometer.setBase(SystemClock.elapsedRealtime());
                                     // Elapsed time right after setBase is about 0, so hour is 0
                                     // and the format becomes "00:%s".
@@ -276,8 +298,8 @@ public class LayoutRecordManager {
                             vibrator.vibrate(pattern, -1);  //-1 不重复，只震动一次
 
                             // Listening starts only if the finger is still down after 250 ms;
-                            // ACTION_UP clears flag and cancels this timer, so shorter taps start
-                            // nothing.
+                            // ACTION_UP (or ACTION_CANCEL) clears flag and cancels this timer, so
+                            // shorter taps start nothing.
                             timer = new Timer();// 实例化Timer类
                             timer.schedule(new TimerTask() {
                                 public void run() {
@@ -302,6 +324,7 @@ public class LayoutRecordManager {
                         return false;
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     CommLog.e("tag", "抬起了！！！！！！！！！");
                     if (isOnlyRecord || !isTranslate){
@@ -437,10 +460,12 @@ public class LayoutRecordManager {
 
             // Runs after every error, so the tip text and isDismiss always return to the ready
             // state after 1000 ms.
-            Timer t = new Timer();
+            final Timer t = new Timer();
             t.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    // The timer's one task has come, so its thread is let go.
+                    t.cancel();
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

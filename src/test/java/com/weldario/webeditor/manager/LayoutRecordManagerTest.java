@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -27,8 +28,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class LayoutRecordManagerTest {
@@ -105,6 +113,58 @@ public class LayoutRecordManagerTest {
         assertEquals("点击开始录音", tip());
         assertTrue(taken().matches("zss_editor.insertHTML\\('" + voice("mp3") + "'\\)"));
         assertEquals("语音转文字已关闭,录音时长可支持2小时", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The recorder as a device has it: prepare fails with no folder to write in, start needs prepare, and a stop with no sound taken throws. */
+    @Implements(MediaRecorder.class)
+    public static class DeviceRecorder extends ShadowMediaRecorder {
+        @Implementation
+        protected void prepare() {
+            if (!new File(getOutputPath()).getParentFile().isDirectory()) {
+                DeviceRecorder.<RuntimeException>sneak(new IOException("no folder"));
+            }
+            super.prepare();
+        }
+
+        @Implementation
+        protected void start() {
+            if (getState() != STATE_PREPARED) {
+                throw new IllegalStateException();
+            }
+            super.start();
+        }
+
+        @Implementation
+        protected void stop() {
+            throw new RuntimeException("no sound taken");
+        }
+
+        @SuppressWarnings("unchecked")
+        private static <E extends Throwable> void sneak(Throwable e) throws E {
+            throw (E) e;
+        }
+    }
+
+    @Test
+    @Config(shadows = DeviceRecorder.class)
+    public void aRecordingThatCannotStartOrTookNoSoundLeavesNoVoice() {
+        click(R.id.rb_record);
+        click(R.id.iv_text);
+        String files = ResourceManager.FILES_ABSOLUTE_PATH;
+        try {
+            ResourceManager.FILES_ABSOLUTE_PATH = files + "/gone";
+            touch(MotionEvent.ACTION_DOWN);
+        } finally {
+            ResourceManager.FILES_ABSOLUTE_PATH = files;
+        }
+        assertEquals("点击开始录音 录音失败", tip() + " " + ShadowToast.getTextOfLatestToast());
+        touch(MotionEvent.ACTION_UP);
+        touch(MotionEvent.ACTION_DOWN);
+        assertEquals("正在录音", tip());
+        touch(MotionEvent.ACTION_UP);
+        touch(MotionEvent.ACTION_DOWN);
+        assertEquals("点击开始录音", tip());
+        assertNull(taken());
     }
 
     private static String voice(String ext) {
