@@ -168,8 +168,8 @@ public class ResourceManager {
 
       FileInfo fileInfo = new FileInfo(trimFileName);
 
-      // Missing files under IMAGE_PATH go to magicManager.
-      if (fileInfo.filepath.contains(IMAGE_PATH)) {
+      // Missing files under MAGIC_PATH or IMAGE_PATH go to magicManager.
+      if (fileInfo.filepath.contains(MAGIC_PATH) || fileInfo.filepath.contains(IMAGE_PATH)) {
         magicManager.checkFile(context,fileInfo);
       }
 

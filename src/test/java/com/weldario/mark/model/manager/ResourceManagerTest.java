@@ -8,6 +8,7 @@ import com.weldario.mark.common.file.GlobalFileAccessor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -38,9 +39,12 @@ public class ResourceManagerTest {
     public void missingFilesAreRestoredFromTheBundleOrLeftMissing() throws Exception {
         File bundled = new File(ResourceManager.IMAGE_PATH, "img_splash_bg.jpg");
         File unbundled = new File(ResourceManager.TEMPLATE_PATH, "None/index.html");
-        assertTrue(rm.checkLoadFileList(new ArrayList<>(Arrays.asList(bundled.getPath(), unbundled.getPath()))));
+        File magic = new File(ResourceManager.MAGIC_PATH, "spark.png");
+        assertTrue(rm.checkLoadFileList(new ArrayList<>(Arrays.asList(bundled.getPath(), unbundled.getPath(), magic.getPath()))));
         assertTrue(bundled.length() > 1000);
         assertFalse(unbundled.exists());
+        // the magic file was looked for in the bundle
+        assertTrue(ShadowLog.getLogsForTag("TemplateManager").stream().anyMatch(l -> l.msg.equals("no bundled copy of " + magic)));
         assertFalse(rm.checkLoadFileList(null));
     }
 
