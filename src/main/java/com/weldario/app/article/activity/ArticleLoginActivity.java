@@ -48,7 +48,9 @@ public class ArticleLoginActivity extends BaseFragmentActivity {
 		mCurrentFragment = mLoginFragment;
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
-		transaction.add(R.id.fragment_container, mCurrentFragment);
+		// Replace, so that on a recreated screen the fragment the manager restored is not left
+		// under this one.
+		transaction.replace(R.id.fragment_container, mCurrentFragment);
 		transaction.commit();
 	}
 

@@ -36,7 +36,12 @@ public class ResetPasswordActivity extends BaseFragmentActivity implements View.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_reset_password);
 		initView();
-		initChildFragment();
+		// A recreated screen gets back the fragment it showed from the fragment manager.
+		if (savedInstanceState == null) {
+			initChildFragment();
+		} else {
+			mCurrentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+		}
 	}
 
 	private void initView(){

@@ -45,8 +45,8 @@ public class ArticleMainPageListAdapter extends StaggeredGridLayoutAdapter {
 	private LayoutInflater mInflater;
 	private OnItemClickListener mOnItemClickListener;
 	/**
-	 * Keys are positions from 0 to size-1. Every key is reset to false whenever the data list is
-	 * replaced.
+	 * Keys are positions from 0 to size-1. Whenever the data list is replaced, the keys are those
+	 * of the new list, each false.
 	 */
 	public HashMap<Integer, Boolean> isSelected = new HashMap<Integer, Boolean>();
 	public ArrayList<String> isSelectedDataIds = new ArrayList<String>();
@@ -64,6 +64,7 @@ public class ArticleMainPageListAdapter extends StaggeredGridLayoutAdapter {
 	 * Marks every position unselected. dataInfos must already be set.
 	 */
 	public void initDataSelect() {
+		isSelected.clear();
 		for (int i = 0; i < dataInfos.size(); i++) {
 			isSelected.put(i, false);
 		}

@@ -158,9 +158,9 @@ public abstract class RecycleViewBasicAdapter extends RecyclerView.Adapter<Artic
 
 	public void setDataInfos(ArrayList<BaseDataInfo> list, int pos) {
 		this.list = list;
-		// The second argument is an item count. For example, a list of 30 with pos 10 notifies
-		// from position 20 with a count of 30.
-		notifyItemRangeChanged(list.size() - pos, list.size());
+		// pos is the number of items appended at the end. For example, a list of 30 with pos 10
+		// reports 10 rows inserted from position 20, one further on with a header.
+		notifyItemRangeInserted(list.size() - pos + (hasHeader() ? 1 : 0), pos);
 	}
 
 	public void setDataInfos(ArrayList<BaseDataInfo> list) {
@@ -177,8 +177,10 @@ public abstract class RecycleViewBasicAdapter extends RecyclerView.Adapter<Artic
 			View view = LayoutInflater.from(parent.getContext()).inflate(getHeaderView(), parent, false);
 			holder = new HeaderViewHolder(view);
 		} else if (hasFooter() && viewType == Item.TYPE_FOOTER) {
-			// The footer holder wraps the stored view itself rather than inflating a new one.
-			View view = getFooterView2();
+			// The footer holder wraps the view given to setFooterView2, or else inflates the layout
+			// given to setFooterView.
+			View view = getFooterView2() != null ? getFooterView2()
+					: LayoutInflater.from(parent.getContext()).inflate(getFooterView(), parent, false);
 			holder = new FooterViewHolder(view);
 		} else {
 			holder = onCreateHolder(parent, viewType);

@@ -17,6 +17,7 @@ import com.weldario.mark.common.utils.CommUtils;
 import com.weldario.mark.model.manager.HintManager;
 import com.weldario.mark.model.manager.UserManager;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 
 public class AccountFragmentController extends BaseController {
@@ -39,9 +40,11 @@ public class AccountFragmentController extends BaseController {
                     unReadFeedCount = HintManager.getFeedBackUnreadCount();
                 }
 
-                mFragment.partOneItemList.clear();
-                mFragment.initItemData(PropertyModel.SYSTEM_ITEM_JSON_ARTICLE, mFragment.partOneItemList, unReadFeedCount);
-                Iterator<PropertyModel> iterator = mFragment.partOneItemList.iterator();
+                // The items are made here and handed to the main thread, where the adapter reads
+                // the list.
+                ArrayList<PropertyModel> items = new ArrayList<>();
+                mFragment.initItemData(PropertyModel.SYSTEM_ITEM_JSON_ARTICLE, items, unReadFeedCount);
+                Iterator<PropertyModel> iterator = items.iterator();
                 PropertyModel propertyModel;
                 while (iterator.hasNext()) {
                     propertyModel = iterator.next();
@@ -49,7 +52,7 @@ public class AccountFragmentController extends BaseController {
                         iterator.remove();
                     }
                 }
-                sendMainHandlerMessage(11034, null);
+                sendMainHandlerMessage(11034, items);
             }
         });
         mFragment.user_intro.setTextColor(ContextCompat.getColor(mFragment.getActivity(), R.color.account_top_intro_color));
@@ -94,6 +97,8 @@ public class AccountFragmentController extends BaseController {
         super.processMainHandleMessage(msg);
         switch (msg.what) {
             case 11034:
+                mFragment.partOneItemList.clear();
+                mFragment.partOneItemList.addAll((ArrayList<PropertyModel>) msg.obj);
                 mFragment.partOneAdapter.notifyDataSetChanged();
                 break;
             default:

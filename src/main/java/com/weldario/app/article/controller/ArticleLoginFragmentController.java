@@ -224,6 +224,7 @@ public class ArticleLoginFragmentController extends BaseController {
                 return;
             }
             mTencent.logout(mActivity);
+            mTencent.login(mFragment, "all", loginListener);
         }
     }
 
@@ -362,6 +363,7 @@ public class ArticleLoginFragmentController extends BaseController {
 
     // dialog logic - start
     public void showLoadingDialog(int resId) {
+        dismissLoadingDialog();
         mMaterialDialog = new MaterialDialog.Builder(mActivity)
                 .title(R.string.please_wait_a_moment)
                 .content(mActivity.getResources().getString(resId))

@@ -47,6 +47,8 @@ public class SplashController extends BaseController {
 
     private ArrayList<BaseDataInfo> list;
     private boolean animEnd = false;
+    /** What isFirstStart() gave in initData, which saves the version it checks. */
+    private boolean firstStart = false;
 
     private static final int HAVE_NEW_VERSION = 0x56;
 
@@ -80,7 +82,8 @@ public class SplashController extends BaseController {
         boolean isDidUser = UserManager.getInstance().isDidUser();
 
         //初始化导入新手指导邮件和笔记
-        if (isFirstStart() && isDidUser) {
+        firstStart = isFirstStart();
+        if (firstStart && isDidUser) {
             // Demo files go into the user's note directory first, so the mails mapped below can be
             // found there.
             CommUtils.copyFiles2Assets(activity, "demo", FileAccessor.getInstance(userInfo.userid).categoryNotePath.getAbsolutePath(), false);
@@ -108,7 +111,7 @@ public class SplashController extends BaseController {
     @Override
     protected void initView() {
         // Data setup runs here before the views are looked up. It also runs before doAnimation,
-        // whose isFirstStart() check then sees the version already saved.
+        // which reads the first start it found.
         initData();
         activity.boot_pic = (ImageView) activity.findViewById(R.id.boot_pic);
         activity.logo_app_store = (ImageView) activity.findViewById(R.id.logo_app_store);
@@ -170,7 +173,7 @@ public class SplashController extends BaseController {
         }
         // The fade lasts 3000 ms, or 2000 ms on a first start.
         int time = 3000;
-        if (isFirstStart()) {
+        if (firstStart) {
             CommLog.e("splash", "第一次启动");
             time = 2000;
         } else {

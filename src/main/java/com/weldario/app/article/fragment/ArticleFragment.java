@@ -54,6 +54,7 @@ public class ArticleFragment extends BaseFragment {
     private static final int GET_DATA_OK = 12102;
     private static final int NO_MORE_DATA = 12103;
     private static final int REFRESH_OK = 12104;
+    private static final int GET_DATA_FAILED = 12105;
 
     private static final int PAGE_ON_RESUME = 12015;
 
@@ -239,7 +240,7 @@ public class ArticleFragment extends BaseFragment {
 
                     @Override
                     public void onFailed(Object... msg) {
-
+                        sendMainHandlerMessage(GET_DATA_FAILED, null);
                     }
                 });
     }
@@ -272,9 +273,7 @@ public class ArticleFragment extends BaseFragment {
                    // A full page means more may follow, so load-more is unblocked and the next
                    // page becomes current.
                    if (tempSize == PAGE_SIZE) {
-                       if (onRecyclerViewScrollListener != null) {
-                           onRecyclerViewScrollListener.setLoadingMore(false);
-                       }
+                       allowLoadMore();
                        current_page_number++;
                        last_page_number = current_page_number;
                        tv_load_more.setText(R.string.loading_data);
@@ -298,8 +297,26 @@ public class ArticleFragment extends BaseFragment {
                 mSwipeRefLayout.setRefreshing(false);
                 initData(INIT_DATA_FROM_RESUME);
                 break;
+            case GET_DATA_FAILED:
+                // The page is asked for again at the next scroll to the end.
+                allowLoadMore();
+                tv_load_more.setText(R.string.load_data_failed);
+                pb_load_progress.setVisibility(View.GONE);
+                break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * Lets the scroll listener ask for the next page. In select mode, where loading stays blocked,
+     * the flag that exitRecycleSelectModel restores is cleared instead.
+     */
+    private void allowLoadMore() {
+        if (isSelectModel) {
+            isLoadingMore = false;
+        } else if (onRecyclerViewScrollListener != null) {
+            onRecyclerViewScrollListener.setLoadingMore(false);
         }
     }
 

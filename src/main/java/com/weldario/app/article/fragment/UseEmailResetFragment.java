@@ -76,10 +76,12 @@ public class UseEmailResetFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                // On a load error the bar is hidden and a bundled asset page replaces the failed
-                // one.
-                operateProgressBar(false);
-                web_view_container.loadUrl("file:///android_asset/error_page.html");
+                // When the page itself fails to load, the bar is hidden and a bundled asset page
+                // replaces it; a failed part of a page (a picture, a script) leaves the page shown.
+                if (request.isForMainFrame()) {
+                    operateProgressBar(false);
+                    web_view_container.loadUrl("file:///android_asset/error_page.html");
+                }
             }
         });
         web_view_container.setWebChromeClient(new WebChromeClient(){

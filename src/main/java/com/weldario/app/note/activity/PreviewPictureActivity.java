@@ -79,6 +79,7 @@ public class PreviewPictureActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mTemplateName = getIntent().getStringExtra("shareTemplate");
+        initData();
         int resId = R.layout.activity_preview_picture;
         if (mDataInfo != null && mDataInfo.dataCategory.equals("1001")) {
             NoteDataInfo mNoteDataInfo = NoteManager.getNoteDataInfoById(mDataInfo.dataId);
@@ -94,7 +95,6 @@ public class PreviewPictureActivity extends BaseActivity implements View.OnClick
         }
         setContentView(resId);
         initView();
-        initData();
         if(mDp>0){
             setWebview(diary_preview_container,mDp);
         }
@@ -393,8 +393,8 @@ public class PreviewPictureActivity extends BaseActivity implements View.OnClick
      */
     private void markPicture(DiaryViewer webView, ShareContentUtils.ShareType type) {
         // This runs on a worker thread. RGB_565 uses 2 bytes per pixel, so a 1080 x 8000 page
-        // needs about 17 MB, half of what ARGB_8888 would need. A zero width or height sends no
-        // message.
+        // needs about 17 MB, half of what ARGB_8888 would need. A page not measured yet (a zero
+        // width or height) is reported as a failed save.
         if (webView != null) {
             try {
                 int width = webView.getPageWidth();
@@ -404,6 +404,8 @@ public class PreviewPictureActivity extends BaseActivity implements View.OnClick
                     // image being too large.
                     picBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
                     sendMainHandlerMessage(LOAD_PIC_SUCCESS, type);
+                } else {
+                    showToast("保存失败");
                 }
             } catch (OutOfMemoryError e) {
                 showToast("图片太大，无法保存");
@@ -644,9 +646,13 @@ public class PreviewPictureActivity extends BaseActivity implements View.OnClick
                 recycle();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                showToast("保存失败");
             } catch (IOException e) {
                 e.printStackTrace();
+                showToast("保存失败");
             }
+        } else {
+            showToast("保存失败");
         }
     }
 

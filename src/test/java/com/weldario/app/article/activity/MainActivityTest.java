@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.*;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.*;
 import android.os.Environment;
 import android.os.Looper;
@@ -33,6 +34,7 @@ import com.weldario.stub.ServerStandIn;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.io.File;
@@ -175,6 +177,45 @@ public class MainActivityTest {
         pull.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) pull.get(home.articleFragment.mSwipeRefLayout)).onRefresh();
         TestWait.until(() -> list().size() == 98 && ids().startsWith("fresh a194"));
+    }
+
+    @Test
+    public void aPageThatFailsToLoadSaysSoAndTheNextScrollAsksAgain() throws Exception {
+        articles(150);
+        start();
+        SQLiteDatabase db = DBManager.getInstance(CommUtils.getContext(), CommUtils.getDeviceId()).getWritableDatabase();
+        db.execSQL("ALTER TABLE notes RENAME TO gone");
+        scrollDown();
+        TestWait.until(() -> footer().equals(main.getString(R.string.load_data_failed)));
+        db.execSQL("ALTER TABLE gone RENAME TO notes");
+        scrollDown();
+        TestWait.until(() -> list().size() == 150);
+    }
+
+    @Test
+    public void aThemedArticlesPreviewIsWeightedAndASaveThatCannotBeMadeEnds() throws Exception {
+        note("a0", T0, "IndesignTheme", "<p>x</p>");
+        Intent save = new Intent().putExtra("shareDataInfo", NoteManager.getNoteDataInfoById("a0"))
+                .putExtra("shareTemplate", "IndesignOne").putExtra("tag", "pic_save");
+        ActivityController<PreviewPictureActivity> shown = Robolectric.buildActivity(PreviewPictureActivity.class, save).create().start().resume();
+        PreviewPictureActivity preview = shown.get();
+        assertTrue(preview.findViewById(R.id.scrollView).getParent() instanceof LinearLayout);
+        idle(0);
+        // tapped before the page is measured
+        preview.findViewById(R.id.diary_save_pic).performClick();
+        TestWait.until(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // measured, with a file where the pictures' folder goes
+        shown.visible();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File folder = new File(ResourceManager.YINJINOTE_PATH);
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        ShadowToast.reset();
+        preview.findViewById(R.id.diary_save_pic).performClick();
+        TestWait.until(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        folder.delete();
     }
 
     private static String page(NoteViewFragmentActivity viewer) {

@@ -4,6 +4,8 @@ import static com.weldario.app.article.activity.ArticleLoginActivityTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordActivityTest {
@@ -61,19 +64,32 @@ public class ResetPasswordActivityTest {
         assertTrue(a.mCurrentFragment instanceof UseEmailResetFragment);
         WebView web = a.findViewById(R.id.webview_container);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/email_resetpwd/index.php"));
-        // a failed load of a part of the page (not its main frame)
-        WebResourceRequest part = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (p, m, args) -> false);
-        shadowOf(web).getWebViewClient().onReceivedError(web, part, null);
-        assertEquals("file:///android_asset/error_page.html", shadowOf(web).getLastLoadedUrl());
+        // a failed part of the page (a picture) leaves it shown; a failed page gives the error page
+        for (boolean page : new boolean[]{false, true}) {
+            WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                    new Class<?>[]{WebResourceRequest.class}, (p, m, args) -> m.getName().equals("getUrl") ? Uri.parse("https://m.app.example/") : page);
+            shadowOf(web).getWebViewClient().onReceivedError(web, request, new WebResourceError() {
+                public int getErrorCode() { return -2; }
+                public CharSequence getDescription() { return "offline"; }
+            });
+            assertEquals(page, "file:///android_asset/error_page.html".equals(shadowOf(web).getLastLoadedUrl()));
+        }
         assertNotNull(a.getAssets().open("error_page.html"));
+    }
+
+    @Test
+    public void aRecreatedScreenShowsOnePage() {
+        ResetPasswordActivity a = Robolectric.buildActivity(ResetPasswordActivity.class).setup().recreate().get();
+        assertEquals(List.of(a.mCurrentFragment), a.getSupportFragmentManager().getFragments());
+        ArticleLoginActivity login = Robolectric.buildActivity(ArticleLoginActivity.class).setup().recreate().get();
+        assertEquals(List.of(login.mCurrentFragment), login.getSupportFragmentManager().getFragments());
     }
 
     @Test
     public void aResetByPhoneMakesTheNewPasswordTheOneThatSignsIn() throws Exception {
         ResetPasswordActivity a = choose(R.id.tv_reset_by_phone);
         fill(a, PHONE, null, null, R.id.tv_send_code);
-        TestWait.until(() -> accounts.server.resetCode(PHONE) != null);
+        TestWait.until(() -> a.getString(R.string.reset_code_sent).equals(ShadowToast.getTextOfLatestToast()));
         fill(a, null, accounts.server.resetCode(PHONE), "abc1234", R.id.tv_reset);
         TestWait.until(a::isFinishing);
         idle();

@@ -2,8 +2,10 @@ package com.weldario.app.article.adapter;
 
 import static org.junit.Assert.*;
 
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.*;
+import android.widget.FrameLayout;
 
 import com.weldario.app.article.R;
 import com.weldario.mark.common.utils.CommUtils;
@@ -11,9 +13,11 @@ import com.weldario.mark.model.entity.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecycleViewBasicAdapterTest {
@@ -55,5 +59,30 @@ public class RecycleViewBasicAdapterTest {
         a.setHeaderView(0);
         assertEquals("0 1 ", types(a));
         assertEquals("+2+0-3-0", events.toString());
+    }
+
+    @Test
+    public void appendedRowsAreInsertedALayoutFooterIsInflatedAndSelectionKeepsToTheList() {
+        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        ArticleMainPageListAdapter a = new ArticleMainPageListAdapter(act, null);
+        StringBuilder events = new StringBuilder();
+        a.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            public void onItemRangeInserted(int start, int count) { events.append('+').append(start).append(',').append(count); }
+            public void onItemRangeChanged(int start, int count) { events.append('~').append(start).append(',').append(count); }
+        });
+        ArrayList<BaseDataInfo> list = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            list.add(new BaseDataInfo());
+        }
+        a.setDataInfos(new ArrayList<>(list.subList(0, 2)));
+        a.setDataInfos(list, 3);
+        assertEquals("+2,3", events.toString());
+
+        a.setFooterView(R.layout.footer_list_more);
+        assertNotNull(a.onCreateViewHolder(new FrameLayout(act), RecycleViewBasicAdapter.Item.TYPE_FOOTER).itemView.findViewById(R.id.tv_load_more));
+
+        a.isSelected.put(4, true);
+        a.setDataInfos(new ArrayList<>(list.subList(0, 2)));
+        assertEquals(Map.of(0, false, 1, false), a.isSelected);
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.*;
 import android.content.pm.PackageInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -17,7 +18,9 @@ import com.weldario.app.note.activity.NotebookActivity;
 import com.weldario.app.unit.activity.AccountActivity;
 import com.weldario.app.unit.activity.SetDefaultNotebookActivity;
 import com.weldario.app.unit.compoment.NightModeToggle;
+import com.weldario.app.unit.entity.PropertyModel;
 import com.weldario.app.unit.fragment.AccountFragment;
+import com.weldario.mark.common.base.BaseController;
 import com.weldario.mark.common.utils.CommUtils;
 import com.weldario.mark.model.manager.ResourceManager;
 import com.weldario.mark.model.manager.UserManager;
@@ -28,6 +31,7 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -128,6 +132,23 @@ public class AccountFragmentControllerTest {
         TestAccounts.network(true);
         assertEquals("SpaceSizeActivity|null", click("spaceSize"));
         assertEquals("GestureManageActivity|null", click("softwarePassword"));
+    }
+
+    @Test
+    public void theArticleAppsItemsReachTheGridOnTheMainThread() throws Exception {
+        open();
+        PropertyModel first = page.partOneItemList.get(0);
+        BaseController articles = new com.weldario.app.article.controller.AccountFragmentController(activity, page, page.getView());
+        Field queue = BaseController.class.getDeclaredField("mainHandler");
+        queue.setAccessible(true);
+        Handler handler = (Handler) queue.get(articles);
+        for (int i = 0; i < 500 && !handler.hasMessages(11034); i++) {
+            Thread.sleep(10);
+        }
+        assertSame(first, page.partOneItemList.get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(19, tags().size());
+        assertNotSame(first, page.partOneItemList.get(0));
     }
 
     @Test
