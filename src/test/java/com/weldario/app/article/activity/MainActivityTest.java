@@ -188,8 +188,11 @@ public class MainActivityTest {
         scrollDown();
         TestWait.until(() -> footer().equals(main.getString(R.string.load_data_failed)));
         db.execSQL("ALTER TABLE gone RENAME TO notes");
-        scrollDown();
-        TestWait.until(() -> list().size() == 150);
+        // (a scroll that lands while an earlier retry is still out asks nothing)
+        TestWait.until(() -> {
+            scrollDown();
+            return list().size() == 150;
+        });
     }
 
     @Test

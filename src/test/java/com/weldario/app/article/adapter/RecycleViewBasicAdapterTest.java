@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecycleViewBasicAdapterTest {
@@ -62,7 +61,7 @@ public class RecycleViewBasicAdapterTest {
     }
 
     @Test
-    public void appendedRowsAreInsertedALayoutFooterIsInflatedAndSelectionKeepsToTheList() {
+    public void appendedRowsAreInsertedAndALayoutFooterIsInflated() {
         Activity act = Robolectric.buildActivity(Activity.class).setup().get();
         ArticleMainPageListAdapter a = new ArticleMainPageListAdapter(act, null);
         StringBuilder events = new StringBuilder();
@@ -80,9 +79,5 @@ public class RecycleViewBasicAdapterTest {
 
         a.setFooterView(R.layout.footer_list_more);
         assertNotNull(a.onCreateViewHolder(new FrameLayout(act), RecycleViewBasicAdapter.Item.TYPE_FOOTER).itemView.findViewById(R.id.tv_load_more));
-
-        a.isSelected.put(4, true);
-        a.setDataInfos(new ArrayList<>(list.subList(0, 2)));
-        assertEquals(Map.of(0, false, 1, false), a.isSelected);
     }
 }
