@@ -227,9 +227,8 @@ public abstract class RecycleViewBasicAdapter extends RecyclerView.Adapter<Artic
 
 	@Override
 	public int getItemViewType(int position) {
-		// 0 is the ordinal of note.
 		if (list == null) {
-			return 0;
+			return ArticleMainPageListAdapter.ITEM_TYPE.note.ordinal();
 		} else {
 			int size = list.size();
 			if(hasHeader()){

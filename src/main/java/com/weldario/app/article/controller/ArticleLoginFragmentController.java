@@ -1,5 +1,6 @@
 package com.weldario.app.article.controller;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -329,7 +330,7 @@ public class ArticleLoginFragmentController extends BaseController {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 11101) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 String json = data.getStringExtra("key_response");
                 try {
                     JSONObject jsonObj = new JSONObject(json);

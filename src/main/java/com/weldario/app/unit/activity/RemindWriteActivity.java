@@ -313,9 +313,8 @@ public class RemindWriteActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KeyEvent.KEYCODE_BACK. While the panel is open, back only closes it and
-        // super is skipped, so the screen stays.
-        if (keyCode == 4) {
+        // While the panel is open, back only closes it and super is skipped, so the screen stays.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (isOpenTimeLayout) {
                 selectOpenTimeLayout(false);
                 return false;
