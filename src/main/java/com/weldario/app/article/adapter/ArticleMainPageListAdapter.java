@@ -41,7 +41,7 @@ public class ArticleMainPageListAdapter extends StaggeredGridLayoutAdapter {
 		boolean onItemLongClick(View view, int position);
 	}
 
-	private Context mContent;
+	private Context mContext;
 	private LayoutInflater mInflater;
 	private OnItemClickListener mOnItemClickListener;
 	/**
@@ -55,7 +55,7 @@ public class ArticleMainPageListAdapter extends StaggeredGridLayoutAdapter {
 
 	public ArticleMainPageListAdapter(Activity context, ArticleFragment articleFragment) {
 		super(context);
-		this.mContent = context;
+		this.mContext = context;
 		this.articleFragment = articleFragment;
 		mInflater = LayoutInflater.from(context);
 	}

@@ -24,15 +24,15 @@ import com.weldario.mark.common.utils.CommUtils;
  */
 
 public class ArticleOtherLoginFragment extends BaseFragment {
-    /**
-     * Results of the latest checkUserName and checkPassword calls. Each is false until its check
-     * passes.
-     */
     private ArticleLoginActivity mActivity;
 
     public EditText et_username,et_pwd;/* 用户名和密码输入框*/
     public TextView tv_login,tv_msg_notices, tv_forget_password;/*登录按钮、提示文案和忘记密码*/
 
+    /**
+     * Results of the latest checkUserName and checkPassword calls. Each is false until its check
+     * passes.
+     */
     private boolean isUserNameOk,isPwdOk;
     public ImageView iv_back,iv_erase_username,iv_password_erase,iv_username_icon,iv_pwd_icon;
 

@@ -384,8 +384,8 @@ public class NotebookActivity extends BaseActivity {
     private boolean isHasNotAvailableChar(String str) {
         // Stops at the first forbidden character. An empty string returns false.
         boolean hasNotAvaiChar = false;
-        char[] pwdChars = str.toCharArray();
-        for (char c : pwdChars) {
+        char[] nameChars = str.toCharArray();
+        for (char c : nameChars) {
             switch (c) {
                 case '/':
                 case '\\':

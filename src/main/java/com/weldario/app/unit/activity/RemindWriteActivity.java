@@ -118,11 +118,11 @@ public class RemindWriteActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void processMainHandleMessage(Message mContext) {
-        super.processMainHandleMessage(mContext);
+    protected void processMainHandleMessage(Message msg) {
+        super.processMainHandleMessage(msg);
         // Both cases read remindWXInfo without a null check. This works because the messages are
         // only sent after a non-null result.
-        switch (mContext.what) {
+        switch (msg.what) {
             case GET_REMIND_STATUS_SUCCESS:
                 if (remindWXInfo.bind) {
                     // Only "1" counts as on. Any other status shows the reminder as off.
