@@ -30,9 +30,9 @@ public class TestAppApplication extends AppApplication {
                             : path.startsWith(oldSd) ? files.sdPath + path.substring(oldSd.length()) : path);
                 }
             }
-            set(ResourceManager.class, "_p", null);
+            set(ResourceManager.class, "instance", null);
             set(ResourceManager.class, "counter", 0);
-            set(SettingManager.class, "_sm", null);
+            set(SettingManager.class, "instance", null);
             Storage.list = null;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

@@ -33,7 +33,7 @@ public class SettingsController extends BaseController {
     private SettingsActivity mActivity;
     private AlertDialog mDeleteAccountDialog;
     private View view;
-    private boolean opsf, opsS;
+    private boolean opsFirstSelected, opsSecondSelected;
     private ImageView opsFirst, opsSecond;
 
     public SettingsController(SettingsActivity act) {
@@ -71,24 +71,24 @@ public class SettingsController extends BaseController {
                 }
                 break;
             case R.id.iv_ops_first:
-                opsf = !opsf;
-                setImageViewStatus(opsf, opsFirst);
+                opsFirstSelected = !opsFirstSelected;
+                setImageViewStatus(opsFirstSelected, opsFirst);
                 break;
             case R.id.iv_ops_second:
-                opsS = !opsS;
-                setImageViewStatus(opsS, opsSecond);
+                opsSecondSelected = !opsSecondSelected;
+                setImageViewStatus(opsSecondSelected, opsSecond);
                 break;
             case R.id.tv_delete:
                 // Confirm does nothing until both checkboxes are ticked.
-                if (opsf && opsS) {
+                if (opsFirstSelected && opsSecondSelected) {
                     if (!CommUtils.isNetAvailable(mActivity)) {
                         ToastUtil.makeText(mActivity, R.string.net_error);
                         return;
                     }
                     // Both flags are true here, so toggling clears them. The next
                     // initDeleteAccountDialog() then shows both boxes unticked.
-                    opsf = !opsf;
-                    opsS = !opsS;
+                    opsFirstSelected = !opsFirstSelected;
+                    opsSecondSelected = !opsSecondSelected;
                     mDeleteAccountDialog.dismiss();
 
                     final UserInfo userInfo2 = UserManager.getInstance().getUserInfo();
@@ -182,7 +182,7 @@ public class SettingsController extends BaseController {
 
     /**
      * The dialog and its views are built once and reused. The checkbox images are refreshed from
-     * opsf/opsS on every show.
+     * opsFirstSelected/opsSecondSelected on every show.
      */
     private void initDeleteAccountDialog() {
         if (mDeleteAccountDialog == null) {
@@ -199,8 +199,8 @@ public class SettingsController extends BaseController {
             AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
             mDeleteAccountDialog = builder.create();
         }
-        setImageViewStatus(opsf, opsFirst);
-        setImageViewStatus(opsS, opsSecond);
+        setImageViewStatus(opsFirstSelected, opsFirst);
+        setImageViewStatus(opsSecondSelected, opsSecond);
         mDeleteAccountDialog.show();
         // Must follow show(). The dialog installs its own layout when first shown, which would
         // replace content set earlier.

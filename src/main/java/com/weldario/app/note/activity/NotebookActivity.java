@@ -80,8 +80,8 @@ public class NotebookActivity extends BaseActivity {
     public View view_bg;
     public TextView tv_open, tv_private, tv_set_open, tv_permission_des;
     private ValueAnimator animatorOpen;
-    private ValueAnimator alpaAnimator;
-    private ValueAnimator alpaAnimator2;
+    private ValueAnimator fadeInAnimator;
+    private ValueAnimator fadeOutAnimator;
 
 
     @Override
@@ -311,17 +311,17 @@ public class NotebookActivity extends BaseActivity {
 
     /*====================================== 以下为选择访问权限弹层(底部出现) =========================================*/
     public void initAnimation() {
-        alpaAnimator = ValueAnimator.ofFloat(0, 0.6f);
-        alpaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        fadeInAnimator = ValueAnimator.ofFloat(0, 0.6f);
+        fadeInAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float s = (float) alpaAnimator.getAnimatedValue();
+                float s = (float) fadeInAnimator.getAnimatedValue();
                 view_bg.setAlpha(s);
                 view_bg.requestLayout();
             }
         });
-        alpaAnimator.setDuration(300);
-        alpaAnimator.addListener(new AnimatorListenerAdapter() {
+        fadeInAnimator.setDuration(300);
+        fadeInAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 // The backdrop is shown as the fade-in starts and hidden only when the fade-out
@@ -331,17 +331,17 @@ public class NotebookActivity extends BaseActivity {
         });
 
 
-        alpaAnimator2 = ValueAnimator.ofFloat(0.6f, 0);
-        alpaAnimator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        fadeOutAnimator = ValueAnimator.ofFloat(0.6f, 0);
+        fadeOutAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float s = (float) alpaAnimator2.getAnimatedValue();
+                float s = (float) fadeOutAnimator.getAnimatedValue();
                 view_bg.setAlpha(s);
                 view_bg.requestLayout();
             }
         });
-        alpaAnimator2.setDuration(300);
-        alpaAnimator2.addListener(new AnimatorListenerAdapter() {
+        fadeOutAnimator.setDuration(300);
+        fadeOutAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 view_bg.setVisibility(View.GONE);
@@ -359,10 +359,10 @@ public class NotebookActivity extends BaseActivity {
         isOpenPermission = open;
         if (open) {
             animatorOpen = ValueAnimator.ofInt(0, hight);
-            alpaAnimator.start();
+            fadeInAnimator.start();
         } else {
             animatorOpen = ValueAnimator.ofInt(hight, 0);
-            alpaAnimator2.start();
+            fadeOutAnimator.start();
         }
         animatorOpen.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

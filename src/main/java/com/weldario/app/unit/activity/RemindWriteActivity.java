@@ -43,8 +43,8 @@ public class RemindWriteActivity extends BaseActivity implements View.OnClickLis
     private TextView tv_show_time;
     private View view_bg;
     private String mHour = "";
-    private ValueAnimator alpaAnimator;
-    private ValueAnimator alpaAnimator2;
+    private ValueAnimator fadeInAnimator;
+    private ValueAnimator fadeOutAnimator;
     private ValueAnimator animatorOpen;
     private boolean isOpenTimeLayout = false;
 
@@ -231,34 +231,34 @@ public class RemindWriteActivity extends BaseActivity implements View.OnClickLis
      * backdrop takes no taps.
      */
     public void initAnimation() {
-        alpaAnimator = ValueAnimator.ofFloat(0f, 0.6f);
-        alpaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {//添加监听者,监听动画变化
+        fadeInAnimator = ValueAnimator.ofFloat(0f, 0.6f);
+        fadeInAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {//添加监听者,监听动画变化
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {//监听动画过程
-                float value = (float) alpaAnimator.getAnimatedValue();//获取实时透明度
+                float value = (float) fadeInAnimator.getAnimatedValue();//获取实时透明度
                 view_bg.setAlpha(value);//为控件设置属性
                 view_bg.requestLayout();//重绘控件
             }
         });
-        alpaAnimator.setDuration(300);      //设置动画时间
-        alpaAnimator.addListener(new AnimatorListenerAdapter() {//添加监听者，监听动画状态改变
+        fadeInAnimator.setDuration(300);      //设置动画时间
+        fadeInAnimator.addListener(new AnimatorListenerAdapter() {//添加监听者，监听动画状态改变
             @Override
             public void onAnimationStart(Animator animation) {
                 view_bg.setVisibility(View.VISIBLE);
             }
         });
 
-        alpaAnimator2 = ValueAnimator.ofFloat(0.6f, 0f);
-        alpaAnimator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {//添加监听者,监听动画变化
+        fadeOutAnimator = ValueAnimator.ofFloat(0.6f, 0f);
+        fadeOutAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {//添加监听者,监听动画变化
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {//监听动画过程
-                float value = (float) alpaAnimator2.getAnimatedValue();//获取实时透明度
+                float value = (float) fadeOutAnimator.getAnimatedValue();//获取实时透明度
                 view_bg.setAlpha(value);//为控件设置属性
                 view_bg.requestLayout();//重绘控件
             }
         });
-        alpaAnimator2.setDuration(300);      //设置动画时间
-        alpaAnimator2.addListener(new AnimatorListenerAdapter() {//添加监听者，监听动画状态改变
+        fadeOutAnimator.setDuration(300);      //设置动画时间
+        fadeOutAnimator.addListener(new AnimatorListenerAdapter() {//添加监听者，监听动画状态改变
             @Override
             public void onAnimationEnd(Animator animation) {//动画结束时改变属性
                 view_bg.setVisibility(View.GONE);
@@ -277,10 +277,10 @@ public class RemindWriteActivity extends BaseActivity implements View.OnClickLis
 
         if (isOpen) {
             animatorOpen = ValueAnimator.ofInt(0, curHeight);
-            alpaAnimator.start();
+            fadeInAnimator.start();
         } else {
             animatorOpen = ValueAnimator.ofInt(curHeight, 0);
-            alpaAnimator2.start();
+            fadeOutAnimator.start();
         }
 
         animatorOpen.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {//添加监听者,监听动画变化

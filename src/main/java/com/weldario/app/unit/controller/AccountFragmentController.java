@@ -371,9 +371,9 @@ public class AccountFragmentController extends BaseController {
             // This check reads the stored "userid" preference through isDidUser, not the in-memory
             // UserInfo that the grid items use. The transition override must follow startActivity
             // to apply to that launch.
-            boolean isDevUser1 = UserManager.isDidUser(CommUtils.getPreference("userid"));
+            boolean isDevUser = UserManager.isDidUser(CommUtils.getPreference("userid"));
             Intent intent;
-            if (isDevUser1) {
+            if (isDevUser) {
                 intent = new Intent(activity, LoginRegisterActivity.class);
             } else {
                 intent = new Intent(activity, UserInfoActivity.class);

@@ -39,7 +39,7 @@ public class ResourceManager {
   public static String INDEX_BACKGROUND_PATH = GlobalFileAccessor.getInstance().internalFileDir + File.separator + "background";
   public static String YINJINOTE_PATH = GlobalFileAccessor.getInstance().sdPath + "YinJiNote";
   public static FriendInfo _friendInfo = new FriendInfo();
-  private static ResourceManager _p = null;
+  private static ResourceManager instance = null;
   private static int counter = 0;
   /**
    * Static initializers run top to bottom, so these must stay below IMAGE_PATH and SCRIPT_PATH.
@@ -83,10 +83,10 @@ public class ResourceManager {
    * Created on the first call and reused by every later call.
    */
   public static ResourceManager getInstance() {
-    if (_p == null) {
-      _p = new ResourceManager();
+    if (instance == null) {
+      instance = new ResourceManager();
     }
-    return _p;
+    return instance;
   }
 
   private ResourceManager() {

@@ -13,16 +13,16 @@ import java.util.ArrayList;
  * instance loads settings for the current user when it is created.
  */
 public class SettingManager {
-	private static SettingManager _sm = null;
+	private static SettingManager instance = null;
 	private SettingInfo settingInfo = null;
 	private UserInfo _userInfo = null;
 	
 	public static SettingManager getInstance() {
-		if ( _sm == null )
+		if ( instance == null )
 		{
-			_sm = new SettingManager();
+			instance = new SettingManager();
 		}
-		return _sm;
+		return instance;
 	}
 	
 	private SettingManager() {
