@@ -59,15 +59,15 @@ public abstract class RecycleViewBasicAdapter extends RecyclerView.Adapter<Artic
 		return list == null ? null : list.get(position);
 	}
 
-	public int getHeaderView() {
+	public int getHeaderViewRes() {
 		return headerViewRes;
 	}
 
-	public int getFooterView() {
+	public int getFooterViewRes() {
 		return footerViewRes;
 	}
 
-	public View getFooterView2() {
+	public View getFooterView() {
 		return footerView;
 	}
 
@@ -123,7 +123,7 @@ public abstract class RecycleViewBasicAdapter extends RecyclerView.Adapter<Artic
 	 * Replacing an existing footer view sends no notification. The new view appears only when a
 	 * footer holder is next created.
 	 */
-	public void setFooterView2(View view) {
+	public void setFooterView(View view) {
 		if (view != null) {
 			if (!hasFooter()) {
 				this.footerView = view;
@@ -174,13 +174,13 @@ public abstract class RecycleViewBasicAdapter extends RecyclerView.Adapter<Artic
 		// Header and footer types count only while the matching flag is set. Otherwise the type
 		// goes to onCreateHolder.
 		if (hasHeader() && viewType == Item.TYPE_HEADER) {
-			View view = LayoutInflater.from(parent.getContext()).inflate(getHeaderView(), parent, false);
+			View view = LayoutInflater.from(parent.getContext()).inflate(getHeaderViewRes(), parent, false);
 			holder = new HeaderViewHolder(view);
 		} else if (hasFooter() && viewType == Item.TYPE_FOOTER) {
-			// The footer holder wraps the view given to setFooterView2, or else inflates the layout
-			// given to setFooterView.
-			View view = getFooterView2() != null ? getFooterView2()
-					: LayoutInflater.from(parent.getContext()).inflate(getFooterView(), parent, false);
+			// The footer holder wraps the view given to setFooterView(View), or else inflates the
+			// layout given to setFooterView(int).
+			View view = getFooterView() != null ? getFooterView()
+					: LayoutInflater.from(parent.getContext()).inflate(getFooterViewRes(), parent, false);
 			holder = new FooterViewHolder(view);
 		} else {
 			holder = onCreateHolder(parent, viewType);

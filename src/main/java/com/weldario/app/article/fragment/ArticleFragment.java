@@ -209,8 +209,8 @@ public class ArticleFragment extends BaseFragment {
     private void initData(final int initFromWhere) {
         if(initFromWhere == INIT_DATA_FROM_RESUME) {
             current_page_number = 0;
-            if(mainRecycleViewAdapter != null && mainRecycleViewAdapter.getFooterView2() != null) {
-                mainRecycleViewAdapter.setFooterView2(null);
+            if(mainRecycleViewAdapter != null && mainRecycleViewAdapter.getFooterView() != null) {
+                mainRecycleViewAdapter.setFooterView(null);
             }
         }
         // Secret notes are included only when no notebook password is set.
@@ -424,7 +424,7 @@ public class ArticleFragment extends BaseFragment {
             public void onStart() {
                 // The footer is attached first so the scroll can reach it. With a header, the
                 // target position is one further.
-                mainRecycleViewAdapter.setFooterView2(mLoadMoreView);
+                mainRecycleViewAdapter.setFooterView(mLoadMoreView);
                 if (mainRecycleViewAdapter.hasHeader())
                     main_recycler_view.smoothScrollToPosition(mainRecycleViewAdapter.getItemCount() + 1);
                 else

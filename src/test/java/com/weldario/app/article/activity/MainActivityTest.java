@@ -135,7 +135,7 @@ public class MainActivityTest {
     }
 
     private String footer() {
-        return text(ad().getFooterView2(), R.id.tv_load_more);
+        return text(ad().getFooterView(), R.id.tv_load_more);
     }
 
     @Test

@@ -49,12 +49,12 @@ public class RecycleViewBasicAdapterTest {
         list.add(story);
         a.setDataInfos(list);
         assertEquals("0 1 ", types(a));
-        a.setFooterView2(new View(CommUtils.getContext()));
+        a.setFooterView(new View(CommUtils.getContext()));
         assertEquals("0 1 11f ", types(a));
         a.setHeaderView(R.layout.footer_list_more);
         assertEquals("10h 0 1 11f ", types(a));
         assertSame(story, a.getItemByPosition(2));
-        a.setFooterView2(null);
+        a.setFooterView(null);
         a.setHeaderView(0);
         assertEquals("0 1 ", types(a));
         assertEquals("+2+0-3-0", events.toString());
