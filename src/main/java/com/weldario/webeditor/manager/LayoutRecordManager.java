@@ -287,7 +287,7 @@ public class LayoutRecordManager {
                                     // Elapsed time right after setBase is about 0, so hour is 0
                                     // and the format becomes "00:%s".
                                     int hour = (int) ((SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000 / 60);
-                                    chronometer.setFormat("0" + String.valueOf(hour) + ":%s");
+                                    chronometer.setFormat("0" + hour + ":%s");
                                     chronometer.start();
                                 }
                                 return true;
@@ -340,8 +340,6 @@ public class LayoutRecordManager {
                     //检测插件文件是否存在
                     if(!new File(opt).exists()){
                         CommUtils.showToast("请去插件管理中加载语音插件");
-                    }
-                    if(flag){
                     }
                     if(timer!=null){
                         timer.cancel();

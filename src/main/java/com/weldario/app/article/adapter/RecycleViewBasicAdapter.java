@@ -192,14 +192,10 @@ public abstract class RecycleViewBasicAdapter extends RecyclerView.Adapter<Artic
 	public void onBindViewHolder(ArticleMainPageListAdapter.BaseHolder holder, int position) {
 		switch (getItemViewType(position)) {
 			case Item.TYPE_HEADER:
-				HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
-				View headerView = headerHolder.itemView;
-				onBindHeaderView(headerView);
+				onBindHeaderView(holder.itemView);
 				break;
 			case Item.TYPE_FOOTER:
-				FooterViewHolder footerHolder = (FooterViewHolder) holder;
-				View footerView = footerHolder.itemView;
-				onBindFooterView(footerView);
+				onBindFooterView(holder.itemView);
 				break;
 			default:
 				BaseDataInfo dataInfo = getItemByPosition(position);

@@ -253,7 +253,7 @@ public class ArticleLoginFragmentController extends BaseController {
             if (null != jsonResponse && jsonResponse.length() == 0) {
                 return;
             }
-            doComplete((JSONObject) response);
+            doComplete(jsonResponse);
         }
 
         protected void doComplete(JSONObject values) {
@@ -351,8 +351,7 @@ public class ArticleLoginFragmentController extends BaseController {
         NetManager.getTencentUnionID(accessToken, new ICallBack() {
             @Override
             public void onSuccess(Object... msg) {
-                String unionId = (String) msg[0];
-                sendMainHandlerMessage(64, unionId);
+                sendMainHandlerMessage(64, msg[0]);
             }
 
             @Override

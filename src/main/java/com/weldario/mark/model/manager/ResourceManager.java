@@ -35,7 +35,7 @@ public class ResourceManager {
   public static String CARDSTORY_TEMPLATE_PATH = GlobalFileAccessor.getInstance().internalFileDir + File.separator + "story_template";
   public static String COLLECTION_TEMPLATE_PATH = GlobalFileAccessor.getInstance().internalFileDir + File.separator + "collection_template";
   public static String NOTEBOOK_COVER_PATH = GlobalFileAccessor.getInstance().internalFileDir + File.separator + "notebook";
-  public static String FILES_ABSOLUTE_PATH = "" + GlobalFileAccessor.getInstance().internalFileDir;
+  public static String FILES_ABSOLUTE_PATH = GlobalFileAccessor.getInstance().internalFileDir;
   public static String INDEX_BACKGROUND_PATH = GlobalFileAccessor.getInstance().internalFileDir + File.separator + "background";
   public static String YINJINOTE_PATH = GlobalFileAccessor.getInstance().sdPath + "YinJiNote";
   public static FriendInfo _friendInfo = new FriendInfo();
